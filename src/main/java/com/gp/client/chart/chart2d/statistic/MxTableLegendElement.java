@@ -1,0 +1,42 @@
+package com.gp.client.chart.chart2d.statistic;
+
+import com.gp.client.graphics.MxGraphics;
+import com.gp.client.text.legend.MxLegendElement;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+
+class MxTableLegendElement extends MxLegendElement {
+
+	public MxTableLegendElement(final String textX, final String textY) {
+		super(textX, textY);
+	}
+
+	/**
+	 * Draws each line split at its tab: the left part at x, the right part right-aligned to the element width.
+	 */
+	@Override
+	public void draw(final MxGraphics g, int x, int y, final int maxWidth, final Color background) {
+		final FontMetrics fm = getFontMetrics();
+	    final int h = fm.getHeight();
+	    // runs holds four ints per line, and only the first two, start and end, are read. count is
+	    // in ints, not lines.
+	    for (int index = 0; index < count; index += 4) {
+	    	int p = runs[index];
+	    	while ((p < runs[index + 1]) && (chars[p] != '\t')) {
+	    		p++;
+	    	}
+	    	// A tab found at position 0 of the char buffer draws the whole line unsplit. A line
+	    	// with no tab draws its left part as the full line, and the right part has length -1.
+	    	if (p == 0) {
+		    	g.drawChars(chars, runs[index], runs[index + 1] - runs[index], x, y, background);
+	    	} else {
+		    	g.drawChars(chars, runs[index], p - runs[index], x, y, background);
+		    	g.drawChars(chars, p + 1, runs[index + 1] - p - 1, x + width - fm.charsWidth(chars, p + 1, runs[index + 1] - p - 1), y, background);
+	    	}
+	    	y += h;
+	    }
+	}
+
+
+}

@@ -1,0 +1,8 @@
+package com.gp.image.graphics.pdf;
+
+/**
+ * Holds no members.
+ */
+public class PDFImageMap
+{
+}

@@ -1,0 +1,8 @@
+package com.gp.image.graphics.svg;
+
+/**
+ * Holds no state or behaviour.
+ */
+public final class SImageMap 
+{
+}
