@@ -39,7 +39,7 @@ public class CFWebChartTag implements CustomTag {
     }
 
     private void returnImage(String name, Response response) {
-        byte[] image = server.getCachedBytes(name);
+        byte[] image = getServer().getCachedBytes(name);
         char[] chars = new char[image.length];
         for (int i = 0; i < image.length; i++) {
             chars[i] = (char) image[i];

@@ -161,7 +161,7 @@ public abstract class MxChartModel extends MxWidgetModel {
     }
     
     public static MxStandardChartModel load(Connection connection, String TABLE_NAME, boolean firstRowLabels, boolean vertical) {
-        return MxDBModelReader.load(connection, TABLE_NAME, vertical ? 1 : 0, firstRowLabels);
+        return MxDBModelReader.load(connection, TABLE_NAME, firstRowLabels ? 1 : 0, vertical);
     }
 
     public static MxStandardChartModel load(Connection connection, String TABLE_NAME, String xmlEncoding) {
@@ -169,7 +169,7 @@ public abstract class MxChartModel extends MxWidgetModel {
     }
     
     public static MxStandardChartModel load(Reader rd, char delimiter, char quotation, boolean hasRowLabels, boolean hasColLabels, boolean isVertical) {
-        return MxCsvModelReader.load(rd, delimiter, quotation, hasRowLabels, hasColLabels, isVertical ? 1 : 0, null);
+        return MxCsvModelReader.load(rd, delimiter, quotation, isVertical, hasColLabels, hasRowLabels ? 1 : 0, null);
     }
 
     

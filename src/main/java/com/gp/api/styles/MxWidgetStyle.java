@@ -207,6 +207,7 @@ public abstract class MxWidgetStyle extends MxTextStyle
             registry.add(new MxStatisticalChartStyle());
             registry.add(new MxTableChartStyle());
             registry.add(new MxColorMapStyle());
+            registry.add(new MxGraphStyle());
         }
     }
 

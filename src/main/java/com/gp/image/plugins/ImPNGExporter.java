@@ -106,10 +106,10 @@ public class ImPNGExporter extends ImImageExporter {
     * @exception java.io.IOException in a case of a low-level I/O problem.
     */
    public void makeHeader(int colorType) throws IOException {
-      writeString("");
+      writeString("\u0089PNG\r\n\u001a\n");
       writeLong(13);
       chunkBegin();
-      writeString("");
+      writeString("IHDR");
       writeLong(Width);
       writeLong(Height);
       write((byte) Depth); // bit depth
@@ -129,7 +129,7 @@ public class ImPNGExporter extends ImImageExporter {
    public void makeComment(String keyword, String content) throws IOException {
       writeLong(keyword.length() + 1 + content.length());
       chunkBegin();
-      writeString("");
+      writeString("tEXt");
       writeString(keyword);
       writeByte((byte) 0);
       writeString(content);

@@ -27,8 +27,8 @@ public class IcResourceManager {
     public final boolean isCompressed;
 
     /**
-     * Keys are upper case because lookups upper-case the requested type. JPG/JPEG and TIF/TIFF
-     * share one class each. A missing plugin class throws NoClassDefFoundError, so construction
+     * Keys are upper case because lookups upper-case the requested type. JPG/JPEG, WBMP/WBM and
+     * TIF/TIFF share one class each. A missing plugin class throws NoClassDefFoundError, so construction
      * fails.
      */
     public IcResourceManager(MxServerProperties p) {
@@ -52,6 +52,7 @@ public class IcResourceManager {
                 "WBMP", wbmpBuilderClass ==
                 null ? (wbmpBuilderClass = classForName("com.gp.image.plugins.ImWBMPBuilder")) :
                 wbmpBuilderClass);
+        classes.put("WBM", wbmpBuilderClass);
         classes.put(
                 "SWF", swfBuilderClass ==
                 null ? (swfBuilderClass = classForName("com.gp.image.plugins.ImSWFBuilder")) :

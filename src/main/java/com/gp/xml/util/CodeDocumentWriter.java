@@ -2,6 +2,8 @@ package com.gp.xml.util;
 
 import com.gp.api.styles.primitives.MxConstants;
 import com.gp.api.styles.primitives.MxIndexedMap;
+import com.gp.api.styles.primitives.MxTypedArrayList;
+import com.gp.api.styles.primitives.MxTypedHashMap;
 import com.gp.api.support.MxRuntimeException;
 
 import java.awt.Color;
@@ -25,6 +27,7 @@ public class CodeDocumentWriter {
 	private final HashMap tempNames = new HashMap();
 	private ArrayList stack = new ArrayList();
 	private Set imports = new HashSet();
+	private int nesting = 0;
   
   /**
    * Builds the body into a buffer first because the import set is only known after the whole style
@@ -103,8 +106,8 @@ public class CodeDocumentWriter {
 
   /**
    * Records an import for the outer class (the text before '$') and returns the simple name. For
-   * "a.b.MxFoo$Bar" the import is "a.b.MxFoo" and the result is "MxFoo$Bar", with the '$' still in
-   * it.
+   * "a.b.MxFoo$Bar" the import is "a.b.MxFoo" and the result is "MxFoo.Bar", the Java source form
+   * of the nested type.
    */
   private String getName(Class clazz) {
   	String retVal = clazz.getName();
@@ -118,7 +121,7 @@ public class CodeDocumentWriter {
     
     idx = retVal.lastIndexOf('.');
     retVal = retVal.substring(idx + 1);
-    return retVal;
+    return retVal.replace('$', '.');
   }
   
   private void writeStructureXml(Object style, Object defaultStyle) throws IllegalAccessException, 
@@ -216,7 +219,7 @@ public class CodeDocumentWriter {
       }
       else {
       	// Any element type other than the four handled kinds stops generation.
-      	throw new RuntimeException("Ivalid type");
+      	throw new RuntimeException("Invalid type");
       }
     }
   }
@@ -263,27 +266,82 @@ public class CodeDocumentWriter {
   /**
    * The first request for a class also writes the type name and a space into the output, so the
    * caller's following text becomes a declaration; later requests return the cached name only.
-   * This relies on the class name having at least three characters, since charAt(2) is read.
+   * Items of a list or map nested inside another list or map item get a name suffixed with their
+   * depth, so an outer item's variable is not reused before it is stored.
    */
   private String getTempName(Class clazz) throws IOException {
-    if (!tempNames.containsKey(clazz)) {
+    String depth = nesting > 0 ? Integer.toString(nesting) : "";
+    String key = clazz.getName() + depth;
+    if (!tempNames.containsKey(key)) {
       String name = getName(clazz);
-      // drops the two-letter class prefix, e.g. "MxFoo" -> "foo"
-      String tempName = Character.toLowerCase(name.charAt(2)) + name.substring(3);
-      tempNames.put(clazz, tempName);
+      // drops the outer classes and the "Mx" prefix, e.g. "MxFoo" -> "foo", "MxFoo.Bar" -> "bar"
+      name = name.substring(name.lastIndexOf('.') + 1);
+      if (name.startsWith("Mx")) {
+        name = name.substring(2);
+      }
+      String tempName = Character.toLowerCase(name.charAt(0)) + name.substring(1) + depth;
+      tempNames.put(key, tempName);
       out.write(getName(clazz));
       out.write(' ');
     }
-    String retVal = tempNames.get(clazz).toString();
+    String retVal = tempNames.get(key).toString();
     return retVal;
   }
   
-  private void writeArrayList(Object fieldValue, Field field, Object defaultFieldStyle) {
-  	
+  /**
+   * Like writeIndexedMap, each item is built in a temporary variable, then stored with
+   * ".add(temp)".
+   */
+  private void writeArrayList(Object fieldValue, Field field, Object defaultFieldStyle) throws 
+  IllegalAccessException, InstantiationException, IOException {
+    MxTypedArrayList list = (MxTypedArrayList) fieldValue;
+    for (int i = 0; i < list.size(); i++) {
+      String tempName = writeItem(list.get(i), list.getComponentType(), defaultFieldStyle);
+      writeQName(field.getName());
+      out.write(".add(");
+      out.write(tempName);
+      out.write(");\n");
+    }
   }
   
-  private void writeHashMap(Object fieldValue, Field field, Object defaultFieldStyle) {
-  	
+  /**
+   * Like writeIndexedMap, each item is built in a temporary variable, then stored with
+   * ".put(key, temp)"; the key is written as a string literal.
+   */
+  private void writeHashMap(Object fieldValue, Field field, Object defaultFieldStyle) throws 
+  IllegalAccessException, InstantiationException, IOException {
+    MxTypedHashMap map = (MxTypedHashMap) fieldValue;
+    for (Iterator it = map.keys(); it.hasNext();) {
+      Object key = it.next();
+      String tempName = writeItem(map.get(key), map.getComponentType(), defaultFieldStyle);
+      writeQName(field.getName());
+      out.write(".put(");
+      out.write(encodeString(key.toString()));
+      out.write(",");
+      out.write(tempName);
+      out.write(");\n");
+    }
+  }
+  
+  /**
+   * Writes "temp = new Type();" and the item's values relative to temp, and returns temp. When a
+   * default exists, the item is compared against a fresh component instance.
+   */
+  private String writeItem(Object item, Class componentType, Object defaultFieldValue) throws 
+  IllegalAccessException, InstantiationException, IOException {
+    String tempName = getTempName(componentType);
+    out.write(tempName);
+    out.write(" = new ");
+    out.write(getName(componentType));
+    out.write("();\n");
+    ArrayList saveStack = stack;
+    stack = new ArrayList();
+    stack.add(tempName);
+    nesting++;
+    writeStructureXml(item, defaultFieldValue == null ? null : componentType.newInstance());
+    nesting--;
+    stack = saveStack;
+    return tempName;
   }
     
   private void writeAttributes(Object style, Field[] attributes, Object defaultStyle) throws IOException, 

@@ -31,7 +31,7 @@ public class XmlInputStream extends Reader
 	{
 		try
 		{
-			PushbackInputStream pin = new PushbackInputStream(inputStream);
+			PushbackInputStream pin = new PushbackInputStream(inputStream, 3);
 			if (peekFor(pin, -1)) // EOF
 			{
 				reader = new InputStreamReader(inputStream);

@@ -135,7 +135,7 @@ public class MxCsvModelReader {
 				else
 					values.append(parseDouble(value));
 			}
-			for (; i < valueCount; i++) values.append(Double.NaN);
+			for (; i < labels + valueCount; i++) values.append(Double.NaN);
 		} while (nextline());
 
 		return new MxStandardChartModel(rows, cols, values.toArray());

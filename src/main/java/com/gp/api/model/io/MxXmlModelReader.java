@@ -166,7 +166,7 @@ public class MxXmlModelReader extends DefaultHandler
          if (attrs.getLength() > 0) throwSAXException("Invalid attribute: " + attrs.getQName(0));
          // COL elements must all come before any ROW, because the first ROW fixes the column
          // count.
-         if (browEncountered) throwSAXException("COL getAvailableStyles must preceed ROW getAvailableStyles");
+         if (browEncountered) throwSAXException("COL elements must precede ROW elements");
       }
       else
          throwSAXException("Invalid token: " + tagName);

@@ -98,7 +98,8 @@ public class MxApplet extends JApplet implements MxComponentListener {
         if ((action == null) || (action.length() == 0)) return;
         if (action.startsWith("javascript:")) {
             try {
-                JSObject jsWindow = JSObject.getWindow(this);
+                JSObject jsWindow = null;
+                for (java.lang.reflect.Method m : JSObject.class.getMethods()) if (m.getName().equals("getWindow")) jsWindow = (JSObject)m.invoke(null, this);
                 if (jsWindow != null) jsWindow.eval(action); else process(new RuntimeException("Cannot access jsWindow"));
             } catch (Exception e0) {
                 process(new RuntimeException(e0.getMessage() + "(" + action + ")"));

@@ -82,6 +82,6 @@ public class MxCurve3D extends MxSegment3D
     protected void path(MxGraphics gr, int xpoints[], int ypoints[], int npoints,
         int depthX, int depthY, int lineWidth, int markerWidth)
     {
-        gr.drawThickCurve(xpoints, ypoints, npoints, depthX, depthY, lineWidth);
+        gr.drawThickCurve(xpoints, ypoints, npoints, lineWidth, depthX, depthY);
     }
 }

@@ -102,7 +102,7 @@ public final class SGraphics extends UGraphics {
     this.os.write("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 20000303 Stylable//EN\" \"http://www.w3.org/2000/svg10-20000303-stylable\" [\n");
     this.os.write("]>\n");
     this.os.write("<!-- Produced by WebCharts3D 5.0 - Sample Corp. -->\n");
-    this.os.write("<svg viewBox=\"0 0 ");
+    this.os.write("<svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" viewBox=\"0 0 ");
     this.os.write(width, height);
     this.os.write("\">\n");
   }
@@ -563,7 +563,7 @@ public final class SGraphics extends UGraphics {
 
       textStyle.color = color;
       openText(x, y);
-      text.write(str);
+      text.writeText(str);
       closeText();
     } catch(IOException e) {
     }
@@ -579,7 +579,7 @@ public final class SGraphics extends UGraphics {
 
       textStyle.color = color;
       openText(x, y);
-      text.write(chars, start, length);
+      text.writeText(chars, start, length);
       closeText();
     } catch(IOException e) {
     }

@@ -26,13 +26,12 @@ public class MxSwingCurveRenderer extends MxCurveRenderer {
   }
 
   /**
-   * Starts a new path. Any segments added since the last moveTo are discarded.
+   * Starts a new subpath; draw paints all the subpaths since the last draw.
    */
   public void moveTo(float x, float y) {
     super.moveTo(x, y);
     thisX = x;
     thisY = y;
-    path.reset();
     path.moveTo(thisX, thisY);
   }
 
@@ -106,6 +105,7 @@ public class MxSwingCurveRenderer extends MxCurveRenderer {
     }
     // Pen width goes back to 1 for later drawing on the same graphics.
     g.setPenWidth(1);
+    path.reset();
   }
 
 }

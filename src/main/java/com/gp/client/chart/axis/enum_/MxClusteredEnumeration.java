@@ -34,7 +34,7 @@ public class MxClusteredEnumeration extends MxDefaultEnumeration {
 		// its required rows.
 		depth = 0;
 		for (int i = rowFrom; i < rowTo;) {
-			MxElementStyle.Shape s = style.elements.getShapeAt(i);
+			MxElementStyle.Shape s = style.elements.getShapeAt(i + model.getFirstRowIndex());
 			if (s.isDiscrete()) {
 				depth++;
 			}
@@ -86,8 +86,8 @@ public class MxClusteredEnumeration extends MxDefaultEnumeration {
 		if (m) {
 			// Walking backwards by required rows; when the previous shape spans several rows its
 			// first row is drawn instead.
-			for (int row = to - 1; row >= rowFrom; row -= style.elements.getShapeAt(row).getRequiredRows()) {
-				if (row > rowFrom && style.elements.getShapeAt(row-1).getRequiredRows() > 1) {
+			for (int row = to - 1; row >= rowFrom; row -= style.elements.getShapeAt(row + model.getFirstRowIndex()).getRequiredRows()) {
+				if (row > rowFrom && style.elements.getShapeAt(row-1 + model.getFirstRowIndex()).getRequiredRows() > 1) {
 					// Slot numbers run depth - 1, depth - 2, ..., mirroring the forward walk's 0,
 					// 1, ....
 					draw(g, renderer, row - 1, column, depth - (++i), clipping);
@@ -96,7 +96,7 @@ public class MxClusteredEnumeration extends MxDefaultEnumeration {
 				}
 			}
 		} else {
-			for (int row = rowFrom; row < to; row += style.elements.getShapeAt(row).getRequiredRows()) {
+			for (int row = rowFrom; row < to; row += style.elements.getShapeAt(row + model.getFirstRowIndex()).getRequiredRows()) {
 				draw(g, renderer, row, column, i++, clipping);
 			}
 		}
@@ -119,7 +119,7 @@ public class MxClusteredEnumeration extends MxDefaultEnumeration {
 		int y = getPositionY(d);
 		// A multi-row shape on the model's last row has no partner row, so it falls back to a
 		// single point.
-		if (style.elements.getShapeAt(row).getRequiredRows() == 1 || row == model.getRowCount() - 1) {
+		if (style.elements.getShapeAt(row + model.getFirstRowIndex()).getRequiredRows() == 1 || row == model.getRowCount() - 1) {
 			renderer.draw(g, model, x, y, column, row, zIndex, getDataLabel(row, column), clipping);
 		} else {
 			// The second row gives the other end of the floating bar.

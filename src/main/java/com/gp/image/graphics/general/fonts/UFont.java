@@ -29,7 +29,7 @@ public abstract class UFont implements UFontInterface {
   public int getMaxAdvance(){ return font.getMaxAdvance(); }
   public int charWidth(char ch){ return font.charWidth(ch); }
 
-  public int getAdvance(int index){  return font.getAdvance(index); }
+  public int getAdvance(int index){  return advanceTable[index]; }
   
   
   public UFontDescription getFontDescription(){ return font; }

@@ -14,6 +14,8 @@ public final class PDFType1FontResource extends PDFFontResource {
 		stream.writeln("\t/Subtype /Type1");
 		stream.write("\t/BaseFont /");
 		stream.writeln(getPDFName());
+		// Text is written one Latin-1 byte per char; WinAnsiEncoding reads the printable ones as Latin-1.
+		stream.writeln("\t/Encoding /WinAnsiEncoding");
 		stream.writeln(">>");
 	}
 

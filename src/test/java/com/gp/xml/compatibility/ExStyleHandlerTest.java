@@ -1,0 +1,48 @@
+package com.gp.xml.compatibility;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gp.api.styles.MxSeriesStyle;
+import com.gp.api.styles.chart.MxChartStyle;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.chart.MxPieChartStyle;
+
+import java.awt.Color;
+
+import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXException;
+
+class ExStyleHandlerTest {
+
+    @Test
+    void readsAnOlderPieStyle() throws SAXException {
+        MxPieChartStyle pie = assertInstanceOf(MxPieChartStyle.class, ExStyleHandler.parse(
+            "<CHART class='PIE CHART'><foreground>#FF0000</foreground><pieStyle>pie_SLICED</pieStyle>"
+            + "<hasLegend>false</hasLegend><yAxis><scaleMin>5</scaleMin></yAxis>"
+            + "<series><ELEMENT index='1'><foreColor>#00FF00</foreColor></ELEMENT></series></CHART>"));
+        assertEquals(Color.red, pie.foreground);
+        assertSame(MxPieChartStyle.Style.SLICED, pie.style);
+        assertFalse(pie.legend.isVisible);
+        assertEquals("5", pie.axis.scaleMin);
+        assertEquals(Color.green, ((MxSeriesStyle) pie.elements.series.get(1)).paint.color);
+    }
+
+    @Test
+    void tagDefaultIsAFrameChartWithTheOlderDefaults() throws SAXException {
+        MxChartStyle style = ExStyleHandler.parse("<CHART class='BAR CHART'/>");
+        assertTrue(assertInstanceOf(MxFrameChartStyle.class, style).frame.isVGridVisible);
+        assertEquals(Color.black, style.foreground);
+    }
+
+    @Test
+    void rejectsTagsOfNoChart() {
+        assertEquals("Invalid tag:bogus", assertThrows(SAXException.class,
+            () -> ExStyleHandler.parse("<CHART class='LINE CHART'><bogus>1</bogus></CHART>")).getMessage());
+        assertEquals("Invalid tag:STYLE", assertThrows(SAXException.class, () -> ExStyleHandler.parse("<STYLE/>")).getMessage());
+    }
+}
