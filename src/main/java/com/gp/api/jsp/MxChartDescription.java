@@ -84,8 +84,8 @@ public class MxChartDescription {
     }
 
     /**
-     * Builds the widget: the style in the current format, else in the older one; then the model,
-     * in the older format, else in the current one; then the selections.
+     * Builds the widget at the image size: the style in the current format, else in the older one;
+     * then the model, in the older format, else in the current one; then the selections.
      */
     public MxWidget newComponent() {
         String parser = properties.getXmlParser();
@@ -104,6 +104,7 @@ public class MxChartDescription {
             }
         }
         MxWidget widget = s.newComponent(properties.getLicense());
+        widget.setBounds(0, 0, width, height);
         if (model != null && model.trim().length() > 0) {
             MxWidgetModel m;
             try {

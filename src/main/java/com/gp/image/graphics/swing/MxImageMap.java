@@ -64,7 +64,7 @@ public class MxImageMap extends MxAWTMap {
 			return null;
 		}	
 		
-		tag.append("<MAP name=").append(mapName).append('\n').append("<AREA shape='rect' coords='0,0,1,1'>\n");
+		tag.append("<MAP name=").append(mapName).append(">\n").append("<AREA shape='rect' coords='0,0,1,1'>\n");
 		
 		for (int i=areas.size()-1;i>=0;i--) {
 			tag.append(areas.get(i));	
