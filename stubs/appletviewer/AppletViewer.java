@@ -12,6 +12,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -32,7 +33,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
-@SuppressWarnings({"serial", "removal", "deprecation"})
+@SuppressWarnings({"serial", "removal"})
 public class AppletViewer extends JFrame implements AppletStub, AppletContext {
     private final Applet applet;
     private final URL codeBase;
@@ -50,7 +51,7 @@ public class AppletViewer extends JFrame implements AppletStub, AppletContext {
         this.log = log;
         applet.setStub(this);
         add(applet);
-        applet.setPreferredSize(new java.awt.Dimension(size("width", 600), size("height", 400)));
+        applet.setPreferredSize(new Dimension(size("width", 600), size("height", 400)));
         pack();
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -88,7 +89,7 @@ public class AppletViewer extends JFrame implements AppletStub, AppletContext {
     public AppletContext getAppletContext() { return this; }
 
     public void appletResize(int width, int height) {
-        applet.setPreferredSize(new java.awt.Dimension(width, height));
+        applet.setPreferredSize(new Dimension(width, height));
         pack();
     }
 

@@ -43,8 +43,9 @@ import java.util.HashMap;
  * Writes drawing calls as an SWF movie (version 3). Every shape, text, bitmap and button is a
  * character whose id is also the depth it is placed at, so the drawing order is the stacking
  * order. The fonts must be defined before the texts that use them, but their glyph sets grow
- * while text is drawn, so the body is buffered and written after the fonts in dispose, followed
- * by the buttons, the morph frames and the end of the movie.
+ * while text is drawn, so the body is buffered: dispose writes the fonts, then the body with the
+ * buttons at its end (so that their popups lie above every shape), then the frames and the end
+ * of the movie.
  * <p>
  * While a morph style is set, shapes become morph shapes whose placements are staged: each one
  * appears at the frame of its row or column stage and runs its ratio from 65535 (the morph end,
@@ -297,6 +298,7 @@ public class FGraphics extends UGraphics {
 
   private void flushShape(boolean hidden) throws IOException {
     shapeOpen = false;
+    lastShape = 0;
     // A normal shape with no edge is left out.
     if (!shapeMorph && shape.getState() == FElement.READY) return;
     shape.done(body);
@@ -324,12 +326,13 @@ public class FGraphics extends UGraphics {
    * the user action's URL.
    */
   public void defineButton(int x, int y) throws IOException {
-    if (capture != null || (annotation == null && useraction == null)) return;
+    int[] shown = annotation == null ? null : popupIds;
+    if (capture != null || (shown == null && useraction == null)) return;
     flushOpen();
     if (lastShape == 0) return;
     int state = popup != null && popup.getShowOn() == MxPopupStyle.Popup.MOUSEDOWN ?
         FButtonRecord.Down : FButtonRecord.Over;
-    buttons.add(new Button(lastShape, annotation == null ? null : popupIds, state, useraction, usertarget, x, y, matrix));
+    buttons.add(new Button(lastShape, shown, state, useraction, usertarget, x, y, matrix));
   }
 
   private void writeButtons() throws IOException {

@@ -18,6 +18,10 @@ public class PDFPieRenderer extends MxArcBuilder
     private final PDFFillStyleRadialGradient radialFill = new PDFFillStyleRadialGradient();
     private float x, y;
     private boolean closed = false;
+    /**
+     * Set by initRadialGradient, whose fill is not among the styles of g.
+     */
+    private boolean radial = false;
 
     public PDFPieRenderer(PDFGraphics g)
     {
@@ -57,7 +61,7 @@ public class PDFPieRenderer extends MxArcBuilder
         else
             g.setLineStyle(null);
 
-        closed = false;
+        closed = radial = false;
         PDFStyle.write(g.pdfStream, g.lineStyle, g.fillStyle);
         shape.pushState();
     }
@@ -82,6 +86,7 @@ public class PDFPieRenderer extends MxArcBuilder
 
         g.setLineStyle(null);
         closed = false;
+        radial = true;
         shape.pushState();
         PDFStyle.write(g.pdfStream, null, radialFill);
     }
@@ -127,11 +132,15 @@ public class PDFPieRenderer extends MxArcBuilder
     }
 
     /**
-     * Paints the path and closes the state opened by init.
+     * Paints the path and closes the state opened by init. With neither a stroke nor a fill,
+     * as after a gradient with no border, the path is only ended.
      */
     public void draw()
     {
-        g.fill(closed);
+        if ( radial || g.lineStyle!=null || g.fillStyle!=null )
+            g.fill(closed);
+        else
+            shape.append("n\n");
         shape.popState();
     }
 }
