@@ -100,7 +100,14 @@ public abstract class ImChartBuilder {
          }
          chart.setBounds(bounds.x, bounds.y, bounds.width, bounds.height);
       }
-      framesWritten = 1;
+      framesWritten = framesOf(g);
+   }
+
+   /**
+    * Returns the number of frames the disposed graphics wrote.
+    */
+   protected int framesOf(MxGraphics g) {
+      return 1;
    }
 
    /**

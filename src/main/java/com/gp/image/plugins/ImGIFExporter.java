@@ -7,12 +7,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * GIF (Graphics Interchange Format) image exporter. The image is written as one
  * GIF89a frame with a global palette of at most 256 colours, which are the colours
- * of the image or, if it has more, a choice of them that every pixel takes the
- * nearest of. Transparent pixels become white.
+ * of the image or, if it has more, its commonest colours and an even choice of the
+ * others, and every pixel takes the nearest of them. Transparent pixels become white.
  *
  * To export image as GIF format the following code should be used:
  * <pre>
@@ -48,7 +49,7 @@ public class ImGIFExporter extends ImImageExporter {
       this.stream = stream;
       int[] pixels = grab(image, resolution);
       byte[] index = makePalette(pixels);
-      // the palette has 2^Depth entries, and the LZW codes start one bit wider
+      // the palette is padded to 2^Depth entries
       Depth = 1;
       while ((1 << Depth) < colorTable.size()) {
          Depth++;
@@ -82,16 +83,29 @@ public class ImGIFExporter extends ImImageExporter {
       }
    }
 
-   // Builds colorTable and returns the palette index of every pixel.
+   // Builds colorTable and returns the palette index of every pixel. The 128 commonest colours,
+   // those of the flat areas, are kept, and the others give an even choice of the rest.
    private byte[] makePalette(int[] pixels) {
+      HashMap counts = new HashMap();
       for (int i = 0; i < pixels.length; i++) {
          pixels[i] = (pixels[i] >>> 24) == 0 ? 0xFFFFFF : pixels[i] & 0xFFFFFF;
+         int[] count = (int[]) counts.get(Integer.valueOf(pixels[i]));
+         if (count == null) {
+            counts.put(Integer.valueOf(pixels[i]), count = new int[1]);
+         }
+         count[0]++;
       }
+      Map.Entry[] colors = (Map.Entry[]) counts.entrySet().toArray(new Map.Entry[0]);
+      Arrays.sort(colors, (a, b) -> ((int[]) b.getValue())[0] - ((int[]) a.getValue())[0]);
       colorTable = new ImSUIVector();
-      for (int i = 0; i < pixels.length; i++) {
-         colorTable.addElement(pixels[i]);
+      ImSUIVector others = new ImSUIVector();
+      for (int i = 0; i < colors.length; i++) {
+         (i < 128 ? colorTable : others).addElement(((Integer) colors[i].getKey()).intValue());
       }
-      colorTable.compress(256);
+      others.compress(256 - colorTable.size());
+      for (int i = 0; i < others.size(); i++) {
+         colorTable.addElement(others.at(i));
+      }
       byte[] index = new byte[pixels.length];
       HashMap indices = new HashMap();
       for (int i = 0; i < pixels.length; i++) {

@@ -110,6 +110,10 @@ public final class ImSWFBuilder extends ImChartBuilder {
       g.commit();
    }
 
+   protected int framesOf(MxGraphics g) {
+      return ((FGraphics) g).framesWritten;
+   }
+
    private void mark(MxWidget chart) {
       doCloseShape = false;
    }

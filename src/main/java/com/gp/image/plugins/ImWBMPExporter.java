@@ -67,8 +67,8 @@ public class ImWBMPExporter extends ImImageExporter  implements ImageConsumer {
 	}
 
 	private byte pixel(ColorModel model, int b, int x, int y) {
-		// GetPixel returns true for a lit pixel, and a lit pixel is stored as bit 0.
-		return GetPixel(model, b, x, y) ? (byte)0 : (byte)1; // Opposite!!
+		// GetPixel returns true for a lit pixel, and a lit (white) pixel is stored as bit 1.
+		return GetPixel(model, b, x, y) ? (byte)1 : (byte)0;
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.gp.image.graphics.flash.fonts.FFontDescription;
 import com.gp.image.graphics.flash.io.FInputStream;
 import com.gp.image.graphics.flash.io.FToken;
 import com.gp.image.graphics.flash.io.FTokenInputStream;
+import com.gp.image.plugins.ImChartBuilder;
 import com.gp.image.server.IcResourceManager;
 
 import java.io.ByteArrayInputStream;
@@ -74,8 +75,12 @@ class FGraphicsTest {
         assertTrue(buttons.tags.stream().anyMatch(t -> t.tag == BUTTON && (t.bytes[3] & 0xff) > 10
             && new String(t.bytes, StandardCharsets.ISO_8859_1).contains("http://127.0.0.1/d?row=1")));
 
-        Movie morph = read(build(morphing));
+        ImChartBuilder builder = new IcResourceManager(MxServerProperties.newInstance()).newBuilder("SWF");
+        MxWidget morphed = morphing.newComponent(null);
+        morphed.setBounds(0, 0, 400, 300);
+        Movie morph = read(builder.getBytes(morphed));
         assertEquals(10, morph.frames);
+        assertEquals(10, builder.framesWritten);
         assertTrue(morph.count(MORPH) > 0);
         // The last frame holds the shapes as drawn (ratio 0) and stops the movie.
         FToken lastMove = null;
