@@ -157,7 +157,7 @@ public class MxTaglibComponent extends BodyTagSupport{
 	 * chosen.
 	 */
 	public int doEndTag() throws JspException {
-		String body = getBodyContent().getString();
+		String body = getBodyContent() == null ? null : getBodyContent().getString();
 		if (body != null) {
 			body = body.trim();
 			if (body.length() == 0) {
@@ -190,7 +190,7 @@ public class MxTaglibComponent extends BodyTagSupport{
 					model.model = MxChartModel.load(connection, body, comp.getProperties().getXmlParser()).toXML();
 				} else if (location != null) {
 					if (body == null) {
-						model.model = MxChartModel.read(new XmlInputStream(body), comp.getProperties().getXmlParser()).toXML();
+						model.model = MxChartModel.read(new XmlInputStream(pageContext.getServletContext().getResourceAsStream(location)), comp.getProperties().getXmlParser()).toXML();
 					} else {
 						model.model = MxChartModel.load(body, comp.getProperties().getXmlParser()).toXML();
 					}
@@ -200,7 +200,7 @@ public class MxTaglibComponent extends BodyTagSupport{
 
 				// The image URL gets "?image=" appended, so getImageURL should not already carry a
 				// query string.
-				getBodyContent().getEnclosingWriter().write( comp.getImageTag(model, this.getImageURL + "?image=") );
+				(getBodyContent() == null ? pageContext.getOut() : getBodyContent().getEnclosingWriter()).write( comp.getImageTag(model, this.getImageURL + "?image=") );
 				// The body has already been consumed and written out here, so SKIP_BODY keeps it
 				// from being evaluated again.
 				return SKIP_BODY;

@@ -119,7 +119,7 @@ public final class IcJXServletRequest extends IcServletRequest
 		// charAt then throws.
 		if (host.charAt(host.length()-1) == '/') {
 			// Already has a trailing '/'
-			return host.substring(host.length()-1)+suffix;
+			return host.substring(0,host.length()-1)+suffix;
 		}
 		else {
 			return host+suffix;

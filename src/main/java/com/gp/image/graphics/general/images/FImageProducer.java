@@ -2,7 +2,6 @@ package com.gp.image.graphics.general.images;
 
 import com.gp.image.graphics.flash.io.FByteArrayOutputStream;
 
-import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -25,15 +24,7 @@ public final class FImageProducer {
    * BufferedImage is drawn into an ARGB one of its size first.
    */
   public static void writeImage(FByteArrayOutputStream out, Image img) throws IOException {
-    BufferedImage image;
-    if (img instanceof BufferedImage) {
-      image = (BufferedImage) img;
-    } else {
-      image = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-      Graphics g = image.getGraphics();
-      g.drawImage(img, 0, 0, null);
-      g.dispose();
-    }
+    BufferedImage image = MxImageHeap.toBufferedImage(img);
     int width = image.getWidth();
     int height = image.getHeight();
     int[] argb = image.getRGB(0, 0, width, height, null, 0, width);

@@ -8,6 +8,7 @@ import com.gp.client.graphics.MxLineStyle;
 import com.gp.image.graphics.general.io.UnsyncByteArrayOutputStream;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -76,6 +77,18 @@ public class MxImageHeap {
   /**
    * A decoded image; as a marker shape it is centred on the origin.
    */
+  /**
+   * The image itself when it is a BufferedImage, else drawn into an ARGB one of its size.
+   */
+  static BufferedImage toBufferedImage(Image img) {
+    if (img instanceof BufferedImage) return (BufferedImage) img;
+    BufferedImage image = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+    Graphics g = image.getGraphics();
+    g.drawImage(img, 0, 0, null);
+    g.dispose();
+    return image;
+  }
+
   public static class ImageEntry implements MxShape {
     private final BufferedImage image;
     private String svgString;

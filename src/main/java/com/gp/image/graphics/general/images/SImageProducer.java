@@ -2,7 +2,6 @@ package com.gp.image.graphics.general.images;
 
 import com.gp.image.graphics.general.io.UnsyncByteArrayOutputStream;
 
-import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -24,15 +23,7 @@ public final class SImageProducer {
    * an ARGB one of its size first.
    */
   public static void writeImage(UnsyncByteArrayOutputStream out, Image img) throws IOException {
-    BufferedImage image;
-    if (img instanceof BufferedImage) {
-      image = (BufferedImage) img;
-    } else {
-      image = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-      Graphics g = image.getGraphics();
-      g.drawImage(img, 0, 0, null);
-      g.dispose();
-    }
+    BufferedImage image = MxImageHeap.toBufferedImage(img);
 
     out.append("data:image/png;base64,");
     // Closing the encoder writes its last bytes and padding; out itself needs no closing.
