@@ -125,6 +125,8 @@ public class MxGraphImpl {
     private void paint (MxGraphics graphics, int x, int y, int w, int h) {
         style.node.decoration.paint (graphics, x, y, w, h, style.foreground, Color.white);
         textRenderer.draw (graphics, x + style.node.decoration.left() + graphics.getFontMetrics().charWidth ('W'), y + style.node.decoration.top(), w - hextra, h - vextra, style.foreground);
+        // A bevel leaves a white line colour behind; connectors are drawn in the foreground.
+        graphics.setSolidLine (style.foreground);
     }
 
 }

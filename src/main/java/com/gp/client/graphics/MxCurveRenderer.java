@@ -189,7 +189,7 @@ public abstract class MxCurveRenderer {
 		if (n < 2) return;
 		if (n == 2)
 		{
-			lineTo(xp[1], yp[1]);
+			line(xp[1], yp[1]);
 			return;
 		};
 		float[] curvex = thomas(xp, n, false),

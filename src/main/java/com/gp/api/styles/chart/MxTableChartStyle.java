@@ -7,6 +7,8 @@ import com.gp.client.MxWidget;
 import com.gp.client.chart.MxTable;
 import com.gp.client.license.MxLicenseKey;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.text.NumberFormat;
 
 /**
@@ -14,6 +16,14 @@ import java.text.NumberFormat;
  * click actions.
  */
 public class MxTableChartStyle extends MxWidgetStyle {
+    
+    // CONSTRUCTORS ----------------------------------------------------------
+
+    public MxTableChartStyle () {
+        // The cells and labels fall back to these when they have none of their own.
+        font = new Font ("Arial", Font.PLAIN, 12);
+        foreground = Color.black;
+    }
     
     // MEMBERS ---------------------------------------------------------------
     

@@ -93,8 +93,9 @@ public class MxRadarChart extends MxChart2d{
 					MxShape shape = markerStyle.getShape(style.elements.markerSize);
 					
 					// Marker index i is the polygon vertex index, which matches the column only
-					// when no value in the row was NaN.
-					for(int i = 0; i < polygon.npoints; i++) {
+					// when no value in the row was NaN. A bitmap that cannot be loaded has no
+					// shape, and no markers are drawn.
+					for(int i = 0; shape != null && i < polygon.npoints; i++) {
 						String interactiveTag = style.getTags(
 								model, row, i, 
 								style().axis.labelFormat.getNumberFormat(), 

@@ -108,13 +108,12 @@ public class ExProfileChart extends ExImplementor {
 			Color nnc = new Color(nc.getRed(), nc.getGreen(), nc.getBlue(), nc
 					.getAlpha() * 3 / 4);
 
-			// Keeps only curve points left of the risk threshold; if none qualify, index 0 below
-			// fails.
+			// Keeps only curve points left of the risk threshold, and ends at the threshold.
 			MxPolygon normalRis = new MxPolygon();
 			for (int i = 0; i < normal.npoints; i++)
 				if (normal.xpoints[i] < intersect)
 					normalRis.append(normal.xpoints[i], normal.ypoints[i]);
-			normal.append(intersect, intersectY);
+			normalRis.append(intersect, intersectY);
 
 			cr.init(null, nnc, 1);
 			cr.moveTo(normalRis.xpoints[0], normalRis.ypoints[0]);

@@ -19,6 +19,7 @@ class MxTableLegendElement extends MxLegendElement {
 	public void draw(final MxGraphics g, int x, int y, final int maxWidth, final Color background) {
 		final FontMetrics fm = getFontMetrics();
 	    final int h = fm.getHeight();
+	    y += fm.getAscent();
 	    // runs holds four ints per line, and only the first two, start and end, are read. count is
 	    // in ints, not lines.
 	    for (int index = 0; index < count; index += 4) {

@@ -1,0 +1,190 @@
+package com.gp.client.chart;
+
+import static com.gp.client.WidgetImages.ALL;
+import static com.gp.client.WidgetImages.count;
+import static com.gp.client.WidgetImages.model;
+import static com.gp.client.WidgetImages.paint;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gp.api.styles.MxElementStyle;
+import com.gp.api.styles.MxMarkerStyle;
+import com.gp.api.styles.MxSeriesStyle;
+import com.gp.api.styles.MxStandardConstants;
+import com.gp.api.styles.chart.MxColorMapStyle;
+import com.gp.api.styles.chart.MxDialChartStyle;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.chart.MxFrameStyle;
+import com.gp.api.styles.chart.MxPieChartStyle;
+import com.gp.api.styles.chart.MxRadarChartStyle;
+import com.gp.api.styles.chart.MxSlideStyle;
+import com.gp.api.styles.chart.MxStatisticalChartStyle;
+import com.gp.api.styles.chart.MxTableChartStyle;
+import com.gp.api.styles.primitives.MxConstants;
+import com.gp.api.styles.primitives.MxResourceRef;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** Each chart type painted through MxAWTGraphics, checked by the colours it leaves in the image. */
+class MxChartPaintTest {
+
+    /** Every element shape in 2D and 3D; placement, frame type and view change from case to case. */
+    static Stream<Arguments> frameCharts() {
+        MxConstants[] shapes = MxConstants.getChoices(MxElementStyle.Shape.class);
+        MxConstants[] places = MxConstants.getChoices(MxElementStyle.Place.class);
+        MxConstants[] frames = MxConstants.getChoices(MxFrameStyle.FrameType.class);
+        Stream.Builder<Arguments> cases = Stream.builder();
+        for (int k = 0; k < shapes.length; k++) {
+            for (int d = 0; d < 2; d++) {
+                cases.add(Arguments.of(shapes[k], places[(2 * k + d) % 4], frames[(k + d) % 4], d == 1, k % 2 == 0));
+            }
+        }
+        return cases.build();
+    }
+
+    @ParameterizedTest(name = "{0} {1} {2} 3D={3} double={4}")
+    @MethodSource
+    void frameCharts(MxElementStyle.Shape shape, MxElementStyle.Place place, MxFrameStyle.FrameType frame,
+                     boolean is3D, boolean doubleView) {
+        MxFrameChartStyle style = new MxFrameChartStyle();
+        style.elements.shape = shape;
+        style.elements.place = place;
+        style.elements.markerSize = 4;
+        // without outlines the stock glyphs draw their lines in the series colour
+        style.elements.drawOutline = false;
+        style.frame.type = frame;
+        style.is3D = is3D;
+        style.legend.isVisible = false;
+        int group = shape.getRequiredRows();
+        if (doubleView) {
+            style.frame.topSeries = group;
+        }
+        BufferedImage image = paint(style, model(2 * group, 4));
+        // each group of rows draws in the colour of its first row
+        for (int row = 0; row < 2 * group; row += group) {
+            assertTrue(count(image, ALL, style.getColorAt(row)) > 20, "row " + row);
+        }
+    }
+
+    @Test
+    void tableUnderTheFrameChart() {
+        MxFrameChartStyle style = new MxFrameChartStyle();
+        Rectangle bottom = new Rectangle(0, 215, 400, 70);
+        assertTrue(count(paint(style, model(3, 4)), bottom, style.getColorAt(0)) > 100);
+        // the table takes the bottom from the plot and fills it with its text
+        style.table.isVisible = true;
+        BufferedImage image = paint(style, model(3, 4));
+        assertEquals(0, count(image, bottom, style.getColorAt(0)));
+        assertTrue(count(image, bottom, Color.black) > 300);
+    }
+
+    static Stream<Arguments> pieCharts() {
+        return Stream.of(MxConstants.getChoices(MxPieChartStyle.Type.class))
+                .flatMap(type -> Stream.of(Arguments.of(type, 1, false), Arguments.of(type, 3, true)));
+    }
+
+    @ParameterizedTest(name = "{0} rows={1} 3D={2}")
+    @MethodSource
+    void pieCharts(MxPieChartStyle.Type type, int rows, boolean is3D) {
+        MxPieChartStyle style = new MxPieChartStyle();
+        style.type = type;
+        style.is3D = is3D;
+        style.legend.isVisible = false;
+        BufferedImage image = paint(style, model(rows, 4));
+        for (int col = 0; col < 4; col++) {
+            assertTrue(count(image, ALL, style.getColorAt(col)) > 100, "column " + col);
+        }
+    }
+
+    @Test
+    void radarChartFillsEachSeriesAndListsItInTheLegend() {
+        MxRadarChartStyle style = new MxRadarChartStyle();
+        style.legend.placement = MxStandardConstants.Placement.RIGHT;
+        style.elements.markerSize = 5;
+        // a bitmap marker whose file is missing draws no markers
+        MxSeriesStyle series = new MxSeriesStyle();
+        series.marker.type = MxMarkerStyle.Marker.BITMAP;
+        series.marker.bitmap = new MxResourceRef("missing.gif");
+        style.elements.series.set(1, series);
+        BufferedImage image = paint(style, model(3, 5));
+        for (int row = 0; row < 3; row++) {
+            assertTrue(count(image, new Rectangle(0, 0, 300, 300), style.getColorAt(row)) > 100, "plot " + row);
+            assertTrue(count(image, new Rectangle(340, 0, 60, 300), style.getColorAt(row)) > 10, "legend " + row);
+        }
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Dial180", "Dial240"})
+    void dialChartDrawsItsHand(String dial) {
+        MxDialChartStyle style = new MxDialChartStyle();
+        style.dial = (MxDialChartStyle.DialType) MxConstants.getByName(MxDialChartStyle.DialType.class, dial);
+        style.hand = Color.magenta;
+        assertTrue(count(paint(style, model(1, 1)), ALL, Color.magenta) > 100);
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"Histogram", "Timeline", "Profile", "Regression"})
+    void statisticalCharts(String type) {
+        MxStatisticalChartStyle style = new MxStatisticalChartStyle();
+        style.type = (MxStatisticalChartStyle.ChartType) MxConstants.getByName(MxStatisticalChartStyle.ChartType.class, type);
+        style.gridStyle = MxStatisticalChartStyle.GridStyle.NONE;
+        style.insets.top = 20;
+        // the statistics legend begins below the top edge of its box, not cut by it; with three
+        // values no point of the profile's normal curve lies left of the value-at-risk threshold
+        BufferedImage image = paint(style, model(2, 3));
+        int top = 20, left = 0;
+        while (count(image, new Rectangle(0, top, 400, 1), Color.black) < 100) {
+            top++;
+        }
+        while (count(image, new Rectangle(left, top, 1, 1), Color.black) == 0) {
+            left++;
+        }
+        assertEquals(0, count(image, new Rectangle(left + 2, top + 1, 100, 2), Color.black));
+        // the regression plots its points and line in black, the others draw in the first row's colour
+        style.legend.isVisible = false;
+        image = paint(style, model(2, 3));
+        Color mark = type.equals("Regression") ? Color.black : style.getColorAt(0);
+        assertTrue(count(image, new Rectangle(60, 60, 280, 180), mark) > 50);
+    }
+
+    @Test
+    void profileChartShadesTheValueAtRiskBand() {
+        MxStatisticalChartStyle style = new MxStatisticalChartStyle();
+        style.type = MxStatisticalChartStyle.ChartType.PROFILE;
+        style.legend.isVisible = false;
+        BufferedImage image = paint(style, model(2, 20));
+        // the band below the value at risk, in the normal curve's colour at three quarters opacity
+        assertTrue(count(image, new Rectangle(40, 240, 320, 30), new Color(64, 255, 64)) > 1000);
+    }
+
+    @Test
+    void tableDrawsItsCellsWithTheDefaultStyle() {
+        BufferedImage image = paint(new MxTableChartStyle(), model(3, 4));
+        assertTrue(count(image, new Rectangle(0, 0, 400, 90), Color.black) > 200);
+        assertEquals(0, count(image, new Rectangle(0, 100, 400, 170), Color.black));
+    }
+
+    @Test
+    void colorMapCoversItsAreaWithHeatmapColours() {
+        BufferedImage image = paint(new MxColorMapStyle(), model(8, 2));
+        assertTrue(count(image, ALL, Color.red) + count(image, ALL, Color.green) > 20000);
+    }
+
+    @Test
+    void slideShowsATagInEachColumnColour() {
+        MxSlideStyle style = new MxSlideStyle();
+        BufferedImage image = paint(style, model(3, 4));
+        for (int col = 0; col < 4; col++) {
+            assertTrue(count(image, ALL, style.getColorAt(col)) > 10, "column " + col);
+        }
+    }
+}

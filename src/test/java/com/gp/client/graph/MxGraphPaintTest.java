@@ -1,0 +1,24 @@
+package com.gp.client.graph;
+
+import static com.gp.client.WidgetImages.count;
+import static com.gp.client.WidgetImages.paint;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.gp.api.styles.MxGraphStyle;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.stream.IntStream;
+
+import org.junit.jupiter.api.Test;
+
+class MxGraphPaintTest {
+
+    @Test
+    void sampleTreeJoinsItsNodesWithABus() {
+        BufferedImage image = paint(new MxGraphStyle(), null);
+        // the bus from the first to the last child is the only long line in the foreground colour
+        assertTrue(IntStream.range(0, 300).anyMatch(y -> count(image, new Rectangle(0, y, 400, 1), Color.blue) > 150));
+    }
+}
