@@ -119,7 +119,7 @@ class MxImageHeapTest {
     @Test
     void outlineTextShowsTheGlyphsOfTheFontAskedFor() {
         Font font = new Font(Font.SERIF, Font.BOLD, 48);
-        char[] text = "LW".toCharArray();
+        char[] text = "LOW".toCharArray();
 
         BufferedImage drawn = white();
         MxAWTGraphics.newGraphics(drawn.createGraphics()).getCurveRenderer().drawText(text, 10, 70, font, Color.black);
