@@ -13,7 +13,9 @@ import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.client.chart.MxChart;
 import com.gp.client.graphics.fonts.BFontDescription;
 import com.gp.image.graphics.general.UFontManagerFactory;
+import com.gp.image.graphics.general.fonts.UFont;
 import com.gp.image.graphics.general.fonts.USwingFontBuilder;
+import com.gp.image.graphics.svg.fonts.SFontDescription;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Color;
@@ -153,5 +155,9 @@ class MxImageHeapTest {
         BFontDescription fallback = (BFontDescription)UFontManagerFactory.AWT().getFontManager()
                 .getFontInstance(new Font("No Such Face", Font.PLAIN, 12));
         assertEquals(Font.DIALOG, fallback.getFontName());
+        // A subset of the font, as the SVG and PDF outputs write it, keeps each character's advance.
+        SFontDescription svg = new SFontDescription(font, "F0");
+        UFont subset = (UFont)svg.newFont();
+        assertEquals(svg.getAdvance(svg.indexOf('W')), subset.getAdvance(subset.indexOf('W')));
     }
 }
