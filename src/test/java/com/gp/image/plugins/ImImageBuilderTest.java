@@ -85,7 +85,7 @@ class ImImageBuilderTest {
       builder.getBytes(chart());
 
       String map = builder.getImageMap("c1_map", "<SCRIPT></SCRIPT>");
-      assertTrue(map.contains("<MAP name=c1_map"), map);
+      assertTrue(map.contains("<MAP name=c1_map>"), map);
       assertTrue(map.contains("<AREA shape=\"rect\" coords=\""), map);
       assertTrue(map.endsWith("</MAP>\n<SCRIPT></SCRIPT>"), map);
 
