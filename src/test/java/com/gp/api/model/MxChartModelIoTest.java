@@ -48,7 +48,7 @@ class MxChartModelIoTest {
 
     @Test
     void readsCsvFromAReaderWithLabelsOrAsCrosstab() {
-        assertSales(MxChartModel.load(new StringReader(",Q1,Q2\nNorth,1.5,,\nSouth,3,4\n"), ',', (char) 0, true, true, false));
+        assertSales(MxChartModel.load(new StringReader(",Q1,Q2\nNorth,1.5\nSouth,3,4\n"), ',', (char) 0, true, true, false));
         assertSales(MxChartModel.load(new StringReader("North;Q1;1.5\nSouth;Q1;3\nSouth;Q2;4\n"), ';', (char) 0, false, false, true));
     }
 
