@@ -43,7 +43,9 @@ class ExImageServerTest {
             Matcher m = Pattern.compile("/get\\.wcis\\?image=([^\"]+)\"").matcher(html);
             assertTrue(m.find(), html);
 
-            BufferedImage chart = ImageIO.read(new ByteArrayInputStream(body(get(socket, "/get.wcis?image=" + m.group(1)))));
+            byte[] response = get(socket, "/get.wcis?image=" + m.group(1));
+            assertTrue(new String(response, StandardCharsets.ISO_8859_1).contains("\nContent-type: image/png\n"));
+            BufferedImage chart = ImageIO.read(new ByteArrayInputStream(body(response)));
             assertEquals(240, chart.getWidth());
             assertEquals(180, chart.getHeight());
             int colours = (int) java.util.stream.IntStream.range(0, 240 * 150)

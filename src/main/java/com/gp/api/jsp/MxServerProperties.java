@@ -88,6 +88,7 @@ public class MxServerProperties extends MxStructure {
         mime.define("image/svg+xml", ".svg");
         mime.define("application/pdf", ".pdf");
         mime.define("application/x-shockwave-flash", ".swf");
+        mime.contract();
     }
 
     private transient MxLicenseKey key;

@@ -2,6 +2,7 @@ package com.gp.xml.util;
 
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.api.styles.primitives.MxIndexedMap;
+import com.gp.api.styles.primitives.MxText;
 import com.gp.api.styles.primitives.MxTypedArrayList;
 import com.gp.api.styles.primitives.MxTypedCollection;
 import com.gp.api.styles.primitives.MxTypedHashMap;
@@ -179,7 +180,7 @@ public class XmlDocumentWriter {
     }
 
     private static boolean isTextWritten(Object text, Object defaultText) {
-        return text != null && text.toString() != null && text.toString().length() > 0
+        return text != null && ((MxText.CData) text).isDefined()
             && (defaultText == null || !text.toString().equals(defaultText.toString()));
     }
 

@@ -176,11 +176,12 @@ public class MxSegment3D extends MxShape3D {
     }
 
     /**
-     * Draws the flat line through the n points in the current line colour, lineWidth thick.
+     * Draws the flat line through the n points in the current line colour, lineWidth thick. An
+     * animated back-end grows it from the zero line.
      */
     protected void path(MxGraphics gr, int[] xs, int[] ys, int n, int depthX, int depthY, int lineWidth,
                         int markerWidth) {
-        gr.drawThickLine(xs, ys, n, lineWidth, 0, 0, 0, 0);
+        gr.drawThickLine(xs, ys, n, lineWidth, 0, zeroY, 0, 0);
     }
 
     // SUBCLASSES ------------------------------------------------------------

@@ -75,9 +75,6 @@ public class MxImageHeap {
   }
 
   /**
-   * A decoded image; as a marker shape it is centred on the origin.
-   */
-  /**
    * The image itself when it is a BufferedImage, else drawn into an ARGB one of its size.
    */
   static BufferedImage toBufferedImage(Image img) {
@@ -89,6 +86,9 @@ public class MxImageHeap {
     return image;
   }
 
+  /**
+   * A decoded image; as a marker shape it is centred on the origin.
+   */
   public static class ImageEntry implements MxShape {
     private final BufferedImage image;
     private String svgString;
