@@ -73,6 +73,11 @@ class ImSVGBuilderTest {
             doc = parse(svg);
             assertEquals(SVG, doc.getDocumentElement().getNamespaceURI());
             assertTrue(doc.getElementsByTagNameNS(SVG, fills[i]).getLength() > 0, fills[i]);
+            // Each font is defined once, however many names it was asked for under.
+            org.w3c.dom.NodeList fonts = doc.getElementsByTagNameNS(SVG, "font");
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (int k = 0; k < fonts.getLength(); k++) assertTrue(ids.add(((Element) fonts.item(k)).getAttribute("id")));
+            assertTrue(ids.size() > 0);
             assertTrue(colouredShare(render(svg, i)) > 0.05, "no chart drawn in chart" + i + ".png");
             assertArrayEquals(svg, new GZIPInputStream(new ByteArrayInputStream(build(new IcResourceManager(zip), styles[i]))).readAllBytes());
         }

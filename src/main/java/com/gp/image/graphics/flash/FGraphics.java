@@ -37,7 +37,6 @@ import java.awt.geom.AffineTransform;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 /**
  * Writes drawing calls as an SWF movie (version 3). Every shape, text, bitmap and button is a
@@ -116,7 +115,6 @@ public class FGraphics extends UGraphics {
   private final int headerEnd;
   private final FRectangle bounds;
   private final UFontManager fonts;
-  private final HashMap fontInstances = new HashMap();
   private int uniqueID;
 
   /**
@@ -188,11 +186,7 @@ public class FGraphics extends UGraphics {
   }
 
   public FontMetrics getFontMetrics(Font font) {
-    FFont instance = (FFont)fonts.getFontInstance(font);
-    // The font manager may hand out a second instance of a description, for an alias or the
-    // default font; as both would carry the description's id, the first one serves for all.
-    FFont first = (FFont)fontInstances.putIfAbsent(instance.getFontDescription(), instance);
-    return new FFontMetrics(font, first == null ? instance : first);
+    return new FFontMetrics(font, (FFont)fonts.getFontInstance(font));
   }
 
   /* styles */

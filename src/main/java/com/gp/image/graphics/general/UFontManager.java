@@ -25,6 +25,7 @@ public class UFontManager {
   
   public void reset()  {
     cache.clear();
+    instances.clear();
   }
   
   public UFontInterface getFontInstance(Font pFont) {
@@ -142,7 +143,18 @@ public class UFontManager {
   
   private UFontInterface newFont(String pName, boolean pBold, boolean pItalic) {
     UFontDescription aDesc = repository.getFont(pName, pBold, pItalic);
-    return aDesc == null ? null : _add(pName, aDesc.newFont());
+    return aDesc == null ? null : _add(pName, instanceOf(aDesc));
+  }
+
+  /**
+   * One instance per description, whatever names it is asked for under, since each instance is
+   * written as a font of its own.
+   */
+  private final Hashtable instances = new Hashtable();
+  private UFontInterface instanceOf(UFontDescription pDesc) {
+    UFontInterface aFont = (UFontInterface)instances.get(pDesc);
+    if (aFont == null) instances.put(pDesc, aFont = pDesc.newFont());
+    return aFont;
   }
 
 
@@ -151,7 +163,7 @@ public class UFontManager {
   private UFontInterface defaultFont;
   private UFontInterface getDefaultFont() {
     // Created lazily from repository entry 0, which must exist.
-    if (defaultFont == null) defaultFont = repository.getFont(0).newFont();
+    if (defaultFont == null) defaultFont = instanceOf(repository.getFont(0));
     return defaultFont;
   }
   
