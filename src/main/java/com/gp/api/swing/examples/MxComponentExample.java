@@ -18,14 +18,22 @@ public class MxComponentExample {
         String style = new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8");
         String model = new String(Files.readAllBytes(Paths.get(args[1])), "UTF-8");
         SwingUtilities.invokeLater(() -> {
-            MxComponent chart = new MxComponent();
-            chart.setStyle(MxWidgetStyle.read(style, null));
-            chart.setModel(chart.getModel().newInstance(model, null));
+            MxComponent chart = newChart(style, model);
             JFrame frame = new JFrame(args[0] + " - " + args[1]);
             frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             frame.getContentPane().add(chart);
             frame.setSize(600, 400);
             frame.setVisible(true);
         });
+    }
+
+    /**
+     * A chart component with the given style and model XML.
+     */
+    static MxComponent newChart(String style, String model) {
+        MxComponent chart = new MxComponent();
+        chart.setStyle(MxWidgetStyle.read(style, null));
+        chart.setModel(chart.getModel().newInstance(model, null));
+        return chart;
     }
 }

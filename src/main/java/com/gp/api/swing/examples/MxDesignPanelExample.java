@@ -1,6 +1,5 @@
 package com.gp.api.swing.examples;
 
-import com.gp.api.styles.MxWidgetStyle;
 import com.gp.api.swing.MxComponent;
 import com.gp.api.swing.designer.MxDesignPanel;
 
@@ -22,9 +21,7 @@ public class MxDesignPanelExample {
         String style = new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8");
         String model = new String(Files.readAllBytes(Paths.get(args[1])), "UTF-8");
         SwingUtilities.invokeLater(() -> {
-            MxComponent chart = new MxComponent();
-            chart.setStyle(MxWidgetStyle.read(style, null));
-            chart.setModel(chart.getModel().newInstance(model, null));
+            MxComponent chart = MxComponentExample.newChart(style, model);
             MxDesignPanel designer = new MxDesignPanel(chart);
             designer.setWidget(chart.widget, 560, 380);
             JMenu menu = new JMenu("Chart");
