@@ -67,6 +67,7 @@ public class ExImageServer {
         IcGPServletResponse response = new IcGPServletResponse(os, "HTTP/1.0");
         response.setExpires();
         if (request.getName() == null) return;
+        server.gc();
         if (request.getName().equals("get.wcis")) {
             IcImage image = server.getImage(request.get("image"));
             try {

@@ -27,23 +27,8 @@ class ExImageServerTest {
 
     @Test
     void answersAChartRequestWithItsTagAndThenTheImageByName() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            Thread t = new Thread(() -> {
-                try {
-                    new ExImageServer(new IcImageServer(MxServerProperties.newInstance())).serve(socket);
-                } catch (IOException closed) {
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-
-            String query = "width=240&height=180&xstl=" + IcQueryString.escape("<pieChart/>") + "&xcnt="
-                + IcQueryString.escape("<XML><COL>Q1</COL><COL>Q2</COL><ROW col0='3' col1='5'>North</ROW></XML>");
-            String html = new String(body(get(socket, "/chart?" + query)), StandardCharsets.ISO_8859_1);
-            Matcher m = Pattern.compile("/get\\.wcis\\?image=([^\"]+)\"").matcher(html);
-            assertTrue(m.find(), html);
-
-            byte[] response = get(socket, "/get.wcis?image=" + m.group(1));
+        try (ServerSocket socket = serve(MxServerProperties.newInstance())) {
+            byte[] response = get(socket, "/get.wcis?image=" + image(socket, "PNG", 240, 180));
             assertTrue(new String(response, StandardCharsets.ISO_8859_1).contains("\nContent-type: image/png\n"));
             BufferedImage chart = ImageIO.read(new ByteArrayInputStream(body(response)));
             assertEquals(240, chart.getWidth());
@@ -55,6 +40,54 @@ class ExImageServerTest {
             BufferedImage expired = ImageIO.read(new ByteArrayInputStream(body(get(socket, "/get.wcis?image=Images/1.PNG"))));
             assertEquals(300, expired.getWidth());
         }
+    }
+
+    @Test
+    void answersLargeImagesWholeWithTheirContentTypes() throws Exception {
+        try (ServerSocket socket = serve(MxServerProperties.newInstance())) {
+            byte[] tiff = get(socket, "/get.wcis?image=" + image(socket, "TIFF", 400, 300));
+            assertTrue(new String(tiff, StandardCharsets.ISO_8859_1).contains("\nContent-type: image/tiff\n"));
+            assertTrue(body(tiff).length > 128 * 1024);
+            assertEquals(400, ImageIO.read(new ByteArrayInputStream(body(tiff))).getWidth());
+
+            byte[] wbm = get(socket, "/get.wcis?image=" + image(socket, "WBM", 100, 80));
+            assertTrue(new String(wbm, StandardCharsets.ISO_8859_1).contains("\nContent-type: image/vnd.wap.wbmp\n"));
+        }
+    }
+
+    @Test
+    void answersTheExpiredImageOnceAnImageOutlivesItsTimeout() throws Exception {
+        MxServerProperties properties = MxServerProperties.newInstance();
+        properties.minTimeout = properties.maxTimeout = 200;
+        properties.gcInterval = 0;
+        try (ServerSocket socket = serve(properties)) {
+            String name = image(socket, "PNG", 240, 180);
+            Thread.sleep(400);
+            BufferedImage expired = ImageIO.read(new ByteArrayInputStream(body(get(socket, "/get.wcis?image=" + name))));
+            assertEquals(300, expired.getWidth());
+        }
+    }
+
+    private static ServerSocket serve(MxServerProperties properties) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            try {
+                new ExImageServer(new IcImageServer(properties)).serve(socket);
+            } catch (IOException closed) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return socket;
+    }
+
+    private static String image(ServerSocket socket, String type, int width, int height) throws IOException {
+        String html = new String(body(get(socket, "/chart?type=" + type + "&width=" + width + "&height=" + height + "&xstl="
+            + IcQueryString.escape("<frameChart/>") + "&xcnt="
+            + IcQueryString.escape("<XML><COL>Q1</COL><ROW col0='3'>North</ROW></XML>"))), StandardCharsets.ISO_8859_1);
+        Matcher m = Pattern.compile("/get\\.wcis\\?image=([^\"]+)\"").matcher(html);
+        assertTrue(m.find(), html);
+        return m.group(1);
     }
 
     private static byte[] get(ServerSocket server, String path) throws IOException {

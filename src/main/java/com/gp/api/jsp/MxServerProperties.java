@@ -83,7 +83,7 @@ public class MxServerProperties extends MxStructure {
         mime.define("image/png", ".png");
         mime.define("image/gif", ".gif");
         mime.define("image/jpeg", ".jpg;.jpeg");
-        mime.define("image/vnd.wap.wbmp", ".wbmp");
+        mime.define("image/vnd.wap.wbmp", ".wbmp;.wbm");
         mime.define("image/tiff", ".tif;.tiff");
         mime.define("image/svg+xml", ".svg");
         mime.define("application/pdf", ".pdf");

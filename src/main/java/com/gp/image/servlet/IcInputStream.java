@@ -123,7 +123,13 @@ public class IcInputStream
 	//
 	public byte[] getBytes(int len) throws IOException
 	{
-		if (len <= 0) return new byte[0];
+		// A request ended by CR LF still has its last LF unread; it is read here so that nothing
+		// of the request is left unread when the connection closes.
+		if (len <= 0) {
+			if (last==13) getByte();
+			last = 0;
+			return new byte[0];
+		}
 
 		int c = getByte();
 
