@@ -1,10 +1,13 @@
-// Stand-in for a ColdFusion server hosting a CFX tag: it runs one tag request from the command
-// line and prints what the tag wrote and the variables it set.
+// Stand-in for a ColdFusion server hosting CFX tags: it runs tag requests from the command line,
+// one after another in one process as the server does between pages, and prints what each tag
+// wrote and the variables it set.
 //
-//   java cfxhost.CfxHost <tag class> [name=value ...] [QUERY=file.csv]
+//   java cfxhost.CfxHost <tag class> [name=value ...] [QUERY=file.csv] [SEND=variable:file] [<tag class> ...]
 //
-// QUERY names a CSV file whose first line holds the column names. Attribute names are matched
-// without regard to case, as the host does.
+// Each tag class starts a request. QUERY names a CSV file whose first line holds the column names;
+// an empty file is a query with no columns and no rows. SEND writes the characters of a variable
+// the tag set to a file, one byte each, as a page that sends the variable as its content does.
+// Attribute names are matched without regard to case, as the host does.
 package cfxhost;
 
 import com.allaire.cfx.CustomTag;
@@ -68,9 +71,9 @@ public class CfxHost implements Request, Response {
      * A query from CSV lines: the first holds the column names.
      */
     public static Query csvQuery(List<String> lines) {
-        String[] columns = lines.get(0).split(",", -1);
+        String[] columns = lines.isEmpty() ? new String[0] : lines.get(0).split(",", -1);
         List<String[]> rows = new ArrayList<>();
-        for (String line : lines.subList(1, lines.size())) {
+        for (String line : lines.subList(Math.min(1, lines.size()), lines.size())) {
             if (line.length() > 0) rows.add(line.split(",", -1));
         }
         return new Query() {
@@ -81,19 +84,30 @@ public class CfxHost implements Request, Response {
     }
 
     public static void main(String[] args) throws Exception {
-        Map<String, String> attributes = new LinkedHashMap<>();
-        Query query = null;
-        for (int i = 1; i < args.length; i++) {
-            int eq = args[i].indexOf('=');
-            String name = args[i].substring(0, eq), value = args[i].substring(eq + 1);
-            if (name.equalsIgnoreCase("QUERY")) query = csvQuery(readLines(value));
-            else attributes.put(name, value);
-        }
-        CfxHost host = new CfxHost(attributes, query)
-            .run((CustomTag) Class.forName(args[0]).getDeclaredConstructor().newInstance());
         PrintStream out = System.out;
-        out.println(host.written);
-        host.variables.forEach((k, v) -> out.println(k + " = " + (v.length() > 80 ? v.length() + " characters" : v)));
+        for (int start = 0, end; start < args.length; start = end) {
+            Map<String, String> attributes = new LinkedHashMap<>();
+            Query query = null;
+            String send = null;
+            for (end = start + 1; end < args.length && args[end].indexOf('=') != -1; end++) {
+                int eq = args[end].indexOf('=');
+                String name = args[end].substring(0, eq), value = args[end].substring(eq + 1);
+                if (name.equalsIgnoreCase("QUERY")) query = csvQuery(readLines(value));
+                else if (name.equalsIgnoreCase("SEND")) send = value;
+                else attributes.put(name, value);
+            }
+            CfxHost host = new CfxHost(attributes, query)
+                .run((CustomTag) Class.forName(args[start]).getDeclaredConstructor().newInstance());
+            out.println(host.written);
+            host.variables.forEach((k, v) -> out.println(k + " = " + (v.length() > 80 ? v.length() + " characters" : v)));
+            if (send != null) {
+                int colon = send.indexOf(':');
+                String value = host.variables.get(send.substring(0, colon));
+                byte[] bytes = new byte[value.length()];
+                for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) value.charAt(i);
+                Files.write(Paths.get(send.substring(colon + 1)), bytes);
+            }
+        }
     }
 
     private static List<String> readLines(String file) throws IOException {

@@ -1,10 +1,13 @@
 package com.gp.api.cfmx;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cfxhost.CfxHost;
+import com.gp.api.model.MxChartModel;
+import com.gp.api.model.MxStandardChartModel;
 
 import java.io.ByteArrayInputStream;
 import java.awt.image.BufferedImage;
@@ -56,5 +59,17 @@ class CFXTagsTest {
         RuntimeException e = assertThrows(RuntimeException.class, () -> new CfxHost(Map.of("crosstab", "yes"),
             CfxHost.csvQuery(List.of("r,v", "North,1"))).run(new CFWebChartDBTag()));
         assertEquals("This format requires a query with 3 columns", e.getMessage());
+    }
+
+    @Test
+    void dbTagModelReadsThroughTheBuiltinParser() throws Exception {
+        String model = new CfxHost(Map.of(), CfxHost.csvQuery(List.of("region,q1,q2", "North,1,2", "South,3,4")))
+            .run(new CFWebChartDBTag()).written.toString();
+        MxStandardChartModel read = MxChartModel.fromXML("<XML>" + model + "</XML>", null);
+        assertArrayEquals(new String[] {"q1", "q2"}, read.getColLabels());
+        assertEquals(2, read.getRowLabels().length);
+        assertEquals("South", read.getRowLabels()[1].trim());
+        assertEquals(2, read.valueAt(0, 1));
+        assertEquals(3, read.valueAt(1, 0));
     }
 }

@@ -40,6 +40,12 @@ class MxChartModelIoTest {
     }
 
     @Test
+    void shortEndTagsEndTheElementOpenedLast() {
+        assertSales(MxChartModel.fromXML("<?xml version='1.0'?><!-- <XML> --><XML><COL>Q1</><COL><![CDATA[Q2]]></>"
+            + "<ROW col0='1.5' col1=''>North</ROW><ROW col0='3' col1='4'>South</></>", null));
+    }
+
+    @Test
     void xmlReadErrorsSayWhatIsWrong() {
         MxRuntimeException e = assertThrows(MxRuntimeException.class,
             () -> MxChartModel.fromXML("<XML><ROW a='1'>r</ROW><COL>c</COL></XML>", null));
