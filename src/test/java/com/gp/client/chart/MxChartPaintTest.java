@@ -7,6 +7,7 @@ import static com.gp.client.WidgetImages.paint;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gp.api.model.MxChartModel;
 import com.gp.api.styles.MxElementStyle;
 import com.gp.api.styles.MxMarkerStyle;
 import com.gp.api.styles.MxSeriesStyle;
@@ -76,6 +77,16 @@ class MxChartPaintTest {
     }
 
     @Test
+    void bandInTheStylesDefaultPlacementDrawsOnlyTheBand() {
+        MxFrameChartStyle style = new MxFrameChartStyle();
+        style.elements.shape = MxElementStyle.Shape.FLOATINGAREA;
+        style.legend.isVisible = false;
+        BufferedImage image = paint(style, model(2, 4));
+        assertTrue(count(image, ALL, style.getColorAt(0)) > 100);
+        assertEquals(0, count(image, ALL, style.getColorAt(1)));
+    }
+
+    @Test
     void tableUnderTheFrameChart() {
         MxFrameChartStyle style = new MxFrameChartStyle();
         Rectangle bottom = new Rectangle(0, 215, 400, 70);
@@ -103,6 +114,41 @@ class MxChartPaintTest {
         for (int col = 0; col < 4; col++) {
             assertTrue(count(image, ALL, style.getColorAt(col)) > 100, "column " + col);
         }
+    }
+
+    @Test
+    void mediumNutHasARoundHoleOnARoundPie() {
+        MxPieChartStyle style = new MxPieChartStyle();
+        style.type = MxPieChartStyle.Type.NUT1_2;
+        style.legend.isVisible = false;
+        MxChartModel model = model(1, 4);
+        // no slice pulled out of the pie
+        model.setColSelection(-1);
+        BufferedImage image = paint(style, model);
+        // the pie's bounds from its slice colours, then the hole's extent across its centre
+        Rectangle pie = null;
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 400; x++) {
+                for (int col = 0; col < 4; col++) {
+                    if (count(image, new Rectangle(x, y, 1, 1), style.getColorAt(col)) == 1) {
+                        pie = pie == null ? new Rectangle(x, y, 1, 1) : pie.union(new Rectangle(x, y, 1, 1));
+                    }
+                }
+            }
+        }
+        int across = chord(image, (int) pie.getCenterX(), (int) pie.getCenterY(), 1, 0);
+        int down = chord(image, (int) pie.getCenterX(), (int) pie.getCenterY(), 0, 1);
+        assertEquals(pie.width, pie.height, 2);
+        assertEquals(across, down, 2);
+        assertTrue(across > pie.height / 3, "a hole of half the radius");
+    }
+
+    /** The length of the run of the colour at (x, y) along (dx, dy), both ways. */
+    private static int chord(BufferedImage image, int x, int y, int dx, int dy) {
+        int colour = image.getRGB(x, y), n = 1;
+        for (int k = 1; image.getRGB(x - k * dx, y - k * dy) == colour; k++) n++;
+        for (int k = 1; image.getRGB(x + k * dx, y + k * dy) == colour; k++) n++;
+        return n;
     }
 
     @Test

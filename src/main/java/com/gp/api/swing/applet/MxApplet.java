@@ -82,6 +82,11 @@ public class MxApplet extends JApplet implements MxComponentListener {
             ? new MxStandardChartModel()
             : chart.widget.getModel().newInstance(xmlModel, properties.getXmlParser())
         );
+        if (chart.widget.getModel() instanceof MxChartModel) {
+            MxChartModel m = (MxChartModel)chart.widget.getModel();
+            m.setRowSelection(rowSelection);
+            m.setColSelection(colSelection);
+        }
 
         chart.addMxComponentListener(this);
     }

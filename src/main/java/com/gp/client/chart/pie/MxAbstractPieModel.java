@@ -110,10 +110,10 @@ abstract public class MxAbstractPieModel implements MxPieModelInterface {
 	
 	protected void buildInterior() {
 		switch (style.type.value()) {
-		// The hole size depends on the type. Types 1, 2 and 3 scale the exterior oval by these
-		// factors, and any other type has no hole.
+		// The hole size depends on the type. Types 1, 2 and 3 scale the exterior oval by 0.25,
+		// 0.50 and 0.75 both ways, and any other type has no hole.
 		case 1: 	interior = exterior.transformed(0.25, 0.25, 0, 0); break;
-		case 2: 	interior = exterior.transformed(0.50, 0.25, 0, 0); break;
+		case 2: 	interior = exterior.transformed(0.50, 0.50, 0, 0); break;
 		case 3: 	interior = exterior.transformed(0.75, 0.75, 0, 0); break;
 		default: 	interior = null; break;
 		}

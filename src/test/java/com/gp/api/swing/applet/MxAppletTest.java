@@ -1,6 +1,7 @@
 package com.gp.api.swing.applet;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appletviewer.AppletViewer;
@@ -32,8 +33,18 @@ class MxAppletTest {
 
     /** An applet from the parameters, with one bar whose action is the given one, clicked in the bar. */
     private MxApplet clickedApplet(String action) throws Exception {
-        Map<String, String> parameters = Map.of("width", "400", "height", "300", "xmlModel", MODEL,
-            "xmlStyle", "<frameChart><yAxis isAbsolute='true' scaleMin='0'/><elements action='" + action + "'/></frameChart>");
+        MxApplet applet = startedApplet(Map.of("width", "400", "height", "300", "xmlModel", MODEL,
+            "xmlStyle", "<frameChart><yAxis isAbsolute='true' scaleMin='0'/><elements action='" + action + "'/></frameChart>"));
+        MxComponent chart = applet.getChart();
+        SwingUtilities.invokeAndWait(() -> {
+            chart.paint(new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+                chart.dispatchEvent(new MouseEvent(chart, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 200, 220, 1, false, MouseEvent.BUTTON1));
+        });
+        return applet;
+    }
+
+    private MxApplet startedApplet(Map<String, String> parameters) throws Exception {
         MxApplet[] applet = new MxApplet[1];
         SwingUtilities.invokeAndWait(() -> {
             applet[0] = new MxApplet();
@@ -43,12 +54,6 @@ class MxAppletTest {
                 throw new AssertionError(e);
             }
             viewer.run();
-        });
-        MxComponent chart = applet[0].getChart();
-        SwingUtilities.invokeAndWait(() -> {
-            chart.paint(new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
-                chart.dispatchEvent(new MouseEvent(chart, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 200, 220, 1, false, MouseEvent.BUTTON1));
         });
         return applet[0];
     }
@@ -70,5 +75,14 @@ class MxAppletTest {
     void aJavascriptActionWithoutABrowserWindowEndsInTheAppletsStatus() throws Exception {
         clickedApplet("javascript:alert(1)");
         assertTrue(log.toString().contains("showStatus java.lang.RuntimeException: Cannot access jsWindow\n"), log.toString());
+    }
+
+    @Test
+    void selectionParametersSelectInTheModel() throws Exception {
+        MxChartModel model = (MxChartModel) startedApplet(Map.of("width", "400", "height", "300", "xmlStyle", "<pieChart/>",
+            "xmlModel", "<XML><COL>Q1</COL><COL>Q2</COL><ROW col0='3' col1='5'>North</ROW></XML>",
+            "rowSelection", "0", "colSelection", "1")).getChart().getModel();
+        assertEquals(0, model.getRowSelection());
+        assertEquals(1, model.getColSelection());
     }
 }

@@ -53,12 +53,12 @@ public class MxClusteredEnumeration extends MxDefaultEnumeration {
 	public void draw(MxGraphics g, final MxShapeRenderer renderer,
 			int zIndex, boolean clipping) {
 		renderer.startLevel(xAxis, yAxis, zIndex, depth);
-		// Rows before firstNonShapeRow are drawn as clusters; the remaining rows each get their
-		// own level.
+		// Rows before firstNonShapeRow are drawn as clusters; the remaining shapes each get their
+		// own level, stepping by the rows each shape takes.
 		if (firstNonShapeRow > rowFrom) {
 			enumerateShapes(g, renderer, zIndex, firstNonShapeRow, clipping);
 		}
-		for (int i = firstNonShapeRow; i < rowTo; i++) {
+		for (int i = firstNonShapeRow; i < rowTo; i += style.elements.getShapeAt(i + model.getFirstRowIndex()).getRequiredRows()) {
 			enumerateLevel(g, renderer, i, zIndex, 1, clipping);
 		}
 	}
