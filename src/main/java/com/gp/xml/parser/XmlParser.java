@@ -106,9 +106,7 @@ public class XmlParser implements XMLReader {
             } else if (text.startsWith("<?", lt)) {
                 end = endOf(text, "?>", lt + 2);
             } else if (text.startsWith("<!", lt)) {
-                // A declaration ends at the first > after its internal subset, if it has one.
-                int gt = endOf(text, ">", lt + 2), subset = text.indexOf("[", lt);
-                end = subset != -1 && subset < gt ? endOf(text, ">", endOf(text, "]", subset)) : gt;
+                end = endOf(text, ">", lt + 2);
             } else if (text.startsWith("</>", lt) && !open.isEmpty()) {
                 out.append("</").append(open.remove(open.size() - 1)).append('>');
                 i = lt + 3;
