@@ -59,7 +59,7 @@ public class CFWebChartTag implements CustomTag {
             e.printStackTrace(new PrintWriter(writer));
             StringTokenizer tokenizer = new StringTokenizer(writer.toString(), "\n");
             while (tokenizer.hasMoreElements()) {
-                response.write(tokenizer.nextToken());
+                response.write(tokenizer.nextToken().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
                 response.write("<br>");
             }
         }
