@@ -121,6 +121,7 @@ public class MxCsvModelReader {
 		rows = new ArrayList();
 		values = new MxDoubleOrderedCollection(1000, 0);
 		do {
+			if (p.line.size() == 0) continue;
 			buf.setLength(0);
 			int i = 0;
 			for (; i < labels; i++) {
@@ -151,6 +152,7 @@ public class MxCsvModelReader {
 
 		while (nextline()) {
 
+			if (p.line.size() == 0) continue;
 			if (p.line.size() != 3) throw new RuntimeException("Crosstab requires a query with 3 columns");
 			String refName = p.line.get(0).toString();
 			int rowIndex = vRows.indexOf(refName);
