@@ -199,7 +199,8 @@ public class MxDBModelReader {
 			case Types.FLOAT:
 			case Types.REAL:
 			case Types.DOUBLE:
-				return rset.getDouble(column);
+				double value = rset.getDouble(column);
+				return rset.wasNull() ? Float.NaN : value;
 			default:
 				return Float.NaN;
 
