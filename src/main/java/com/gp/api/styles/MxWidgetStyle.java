@@ -185,7 +185,7 @@ public abstract class MxWidgetStyle extends MxTextStyle
 
     /**
      * Lazy registry setup with double-checked locking on the MxWidgetStyle class; the field is not
-     * volatile. Each built-in prototype is constructed once, here.
+     * volatile, so the list is filled before it is published. Each built-in prototype is constructed once, here.
      */
     private static void init()
     {
@@ -198,16 +198,17 @@ public abstract class MxWidgetStyle extends MxTextStyle
             if (registry != null)
                 return;
 
-            registry = Collections.synchronizedList(new ArrayList());
-            registry.add(new MxFrameChartStyle());
-            registry.add(new MxPieChartStyle());
-            registry.add(new MxRadarChartStyle());
-            registry.add(new MxDialChartStyle());
-            registry.add(new MxSlideStyle());
-            registry.add(new MxStatisticalChartStyle());
-            registry.add(new MxTableChartStyle());
-            registry.add(new MxColorMapStyle());
-            registry.add(new MxGraphStyle());
+            List list = Collections.synchronizedList(new ArrayList());
+            list.add(new MxFrameChartStyle());
+            list.add(new MxPieChartStyle());
+            list.add(new MxRadarChartStyle());
+            list.add(new MxDialChartStyle());
+            list.add(new MxSlideStyle());
+            list.add(new MxStatisticalChartStyle());
+            list.add(new MxTableChartStyle());
+            list.add(new MxColorMapStyle());
+            list.add(new MxGraphStyle());
+            registry = list;
         }
     }
 
