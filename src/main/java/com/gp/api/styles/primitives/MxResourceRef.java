@@ -14,7 +14,7 @@ public final class MxResourceRef  {
 	 */
 	public boolean equals(Object obj) {
         return value == null ? obj == null : 
-		  value.equals(obj.toString());
+		  obj != null && value.equals(obj.toString());
 	}
 	public int hashCode() {
         return value == null ? 0 : value.hashCode();
