@@ -17,7 +17,7 @@ public class MxString extends MxStructure {
 	}
 	public boolean equals(Object obj) {
         return value == null ? obj == null : 
-		  value.equals(obj.toString());
+		  obj != null && value.equals(obj.toString());
 	}
 	public int hashCode() { 
         return value == null ? 0 : value.hashCode();
