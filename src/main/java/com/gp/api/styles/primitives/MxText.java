@@ -10,7 +10,7 @@ public class MxText extends MxStructure {
     public static final class CData {
     	public CData() { }
         public CData(String value) { this.value = value; }
-        public boolean equals(Object obj) { return value == null ? obj == null : value.equals(obj.toString()); }
+        public boolean equals(Object obj) { return value == null ? obj == null : obj != null && value.equals(obj.toString()); }
         public int hashCode() { return value == null ? 0 : value.hashCode(); }
         public String toString() { return value; }
         public boolean isDefined() { return value != null && value.length() > 0; }
@@ -33,6 +33,7 @@ public class MxText extends MxStructure {
     public MxText(String s) { text = new CData(s); }
     
     public boolean equals(Object o) {
+    	if (!(o instanceof MxText)) return false;
     	return text == null ? o == null : text.equals((MxText)o);
     }
     
