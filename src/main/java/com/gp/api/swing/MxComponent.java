@@ -851,18 +851,41 @@ public class MxComponent extends JComponent
 
         public void run()
         {
-            try
+            MouseEvent pending;
+            synchronized (MxComponent.this)
             {
-                Thread.sleep(delay);
+                pending = mousePressedEvent;
             }
-            catch (InterruptedException e)
+            MouseEvent taken;
+            while (true)
             {
-                thread = null;
-                return;
+                try
+                {
+                    Thread.sleep(delay);
+                }
+                catch (InterruptedException e)
+                {
+                    thread = null;
+                    return;
+                }
+                synchronized (MxComponent.this)
+                {
+                    // A newer press made during the sleep gets a full delay of its own.
+                    if (mousePressedEvent == null || mousePressedEvent == pending)
+                    {
+                        taken = mousePressedEvent;
+                        // The pending press is cleared whether or not it is used, so a release
+                        // after the timeout is not treated as a click.
+                        mousePressedEvent = null;
+                        thread = null;
+                        break;
+                    }
+                    pending = mousePressedEvent;
+                }
             }
             // The pending press is read once. The drag handling runs later on the event thread
             // with that snapshot.
-            final MouseEvent mouseEvent = mousePressedEvent;
+            final MouseEvent mouseEvent = taken;
             if (mouseEvent != null && contains(mouseEvent.getPoint()))
             {
                 SwingUtilities.invokeLater(new Runnable()
@@ -874,10 +897,6 @@ public class MxComponent extends JComponent
                     }
                 });
             }
-            // The pending press is cleared whether or not it was used, so a release after the
-            // timeout is not treated as a click.
-            mousePressedEvent = null;
-            thread = null;
         }
     }
 
