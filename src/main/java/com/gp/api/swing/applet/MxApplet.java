@@ -52,6 +52,7 @@ public class MxApplet extends JApplet implements MxComponentListener {
                         xmlStyle = loadDocument(xmlStyle);
                     } catch (IOException e) {
                         process(e);
+                        xmlStyle = null;
                     }
                 }
             }
@@ -65,6 +66,7 @@ public class MxApplet extends JApplet implements MxComponentListener {
                         xmlModel = loadDocument(xmlModel);
                     } catch (IOException e) {
                         process(e);
+                        xmlModel = null;
                     }
                 }
             }
