@@ -19,7 +19,7 @@ public class MxPolyline implements MxShape {
     }
 
     /**
-     * Tests each segment whose bounding box holds the point. The distance to the segment comes
+     * Tests each segment whose bounding box, widened by the hit tolerance, holds the point. The distance to the segment comes
      * from Pythagoras with the projection. Width/2 + 2 is the hit tolerance; for width 5 that is 4
      * pixels.
      */
@@ -29,8 +29,8 @@ public class MxPolyline implements MxShape {
             int py0 = ypoints[i-1];
             int px1 = xpoints[i];
             int py1 = ypoints[i];
-            if (Math.min(px0, px1) <= x && x <= Math.max(px0, px1) &&
-                Math.min(py0, py1) <= y && y <= Math.max(py0, py1)) {
+            if (Math.min(px0, px1) - (width / 2 + 2) <= x && x <= Math.max(px0, px1) + (width / 2 + 2) &&
+                Math.min(py0, py1) - (width / 2 + 2) <= y && y <= Math.max(py0, py1) + (width / 2 + 2)) {
                 int dx = px1 - px0;
                 int dy = py1 - py0;
                 int v1 = x - px0;
