@@ -97,6 +97,7 @@ public class MxCalendar extends MxWidget
 	public void setDate(Date date)
 	{
 		this.date.setTime(date);
+		this.list = null;
 	}
 
 	/**
@@ -151,8 +152,8 @@ public class MxCalendar extends MxWidget
 
 		rowHeight = rowHeight();
 
-		// Cells are indexed by DAY_OF_WEEK minus one, so row[0] must be a Sunday; build()
-		// guarantees this.
+		// Cells are indexed by DAY_OF_WEEK minus one; build() stores each day of a week at that
+		// index.
 		for (int r=0; r<this.list.length; r++)
 		{
 			java.util.Calendar[] row = this.list[r];
@@ -226,8 +227,8 @@ public class MxCalendar extends MxWidget
 	}
 
 	/**
-	 * The grid is built once and cached; a later setDate does not rebuild it, so the cells keep
-	 * the month they were first built for.
+	 * The grid is built once and cached; setDate clears the cache, so the next paint rebuilds
+	 * the cells for the new date.
 	 */
 	private void build()
 	{
@@ -236,16 +237,16 @@ public class MxCalendar extends MxWidget
 		int month = ref.get(Calendar.MONTH);
 		int year = ref.get(Calendar.YEAR);
 		ref.set(year, month, 1);
-		// Steps back from the first of the month to the Sunday on or before it, e.g. if the first
-		// is a Wednesday (DAY_OF_WEEK 4), it moves back 3 days.
-		ref.add(Calendar.DATE, 1-ref.get(Calendar.DAY_OF_WEEK));
+		// Steps back from the first of the month to the first day of the week on or before it,
+		// e.g. with weeks starting on Sunday and the first on a Wednesday, it moves back 3 days.
+		ref.add(Calendar.DATE, -((ref.get(Calendar.DAY_OF_WEEK) - ref.getFirstDayOfWeek() + 7) % 7));
 		this.list = new java.util.Calendar[6][];
 		for(int w = 0; w < this.list.length; w++)
 		{
 			this.list[w] = new java.util.Calendar[7];
 			for(int d = 0; d < 7; d++)
 			{
-				this.list[w][d] = ref;
+				this.list[w][ref.get(Calendar.DAY_OF_WEEK)-1] = ref;
 				// Each cell gets its own clone, so advancing ref never changes a stored cell.
 				ref = (java.util.Calendar)ref.clone();
 				ref.add(java.util.Calendar.DATE, 1);
