@@ -227,7 +227,7 @@ public class MxChart extends MxWidget
 			this.bounds.copyInto(r2);
 			r1.height = this.title.getHeight();
 			if (style.title.valign == MxStandardConstants.VAlignment.BOTTOM)
-				r1.y = r2.height - r1.height;
+				r1.y = r2.y + r2.height - r1.height;
 			this.title.layout(g.getFontMetrics(this.titleFont), r1, maxWidth, 0);
 			if (style.title.valign != MxStandardConstants.VAlignment.BOTTOM)
 				r2.y += r1.height;
@@ -268,7 +268,7 @@ public class MxChart extends MxWidget
 			this.bounds.copyInto(r2);
 			r1.width = this.title.getWidth();
 			if (style.title.halign == MxStandardConstants.HAlignment.RIGHT)
-				r1.x = r2.width - r1.width;
+				r1.x = r2.x + r2.width - r1.width;
 			this.title.layout(g.getFontMetrics(this.titleFont), r1, 0, maxHeight);
 			if (style.title.halign != MxStandardConstants.HAlignment.RIGHT)
 				r2.x += r1.width;
