@@ -79,6 +79,7 @@ public class MxColorMap extends MxSimpleChart
 			node.color = colorp.getHeatmapColor(model.valueAt(i, 1));
 			node.label = style.getDataLabel(model, i, 0, NumberFormat.getInstance());
 			node.index = i;
+			node.model = model;
 			int j;
 			// Insertion keeps nodes sorted by descending value; equal values go after existing
 			// ones, so ties keep row order.
@@ -117,6 +118,7 @@ public class MxColorMap extends MxSimpleChart
 		private String label;
 		private Color color;
 		private int index;
+		private MxChartModel model;
 		public void paint(MxGraphics graphics)
 		{
 			MxColorMapStyle style = (MxColorMapStyle)MxColorMap.this.style;
