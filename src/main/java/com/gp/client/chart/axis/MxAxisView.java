@@ -163,7 +163,7 @@ public final class MxAxisView {
         
         MxFrameStyle.AxisPlacement lPlace = frame.frameDecoration.getYAxisPlacement(0);
         MxFrameStyle.AxisPlacement rPlace = frame.frameDecoration.getYAxisPlacement(2);
-        int y =yAxis.getZeroLevel();
+        int y =yLevel;
         mxg.drawLine(xAxis.getOriginX(), y, xAxis.getCornerX(), y+xAxis.getExtentY(), frame.style.frame.outline);
         if (rPlace.isBack())
             mxg.drawLine(xAxis.getCornerX(), y+xAxis.getExtentY(), xAxis.getCornerX()+depthX, y-depthY+xAxis.getExtentY(), frame.style.frame.outline);
