@@ -20,7 +20,7 @@ public class MxDateTimeRange extends MxAxisRange {
      * empty.
      */
     public long min = Long.MAX_VALUE;
-    public long max = 0;
+    public long max = Long.MIN_VALUE;
     public final long[] valueArray;
 
     public boolean isEmpty() {
