@@ -42,6 +42,9 @@ public class MxBubbleEnumeration extends MxEnumeration {
 						// into 0..1.
 						bubble = Math.max(bubble, b);
 					}
+				} else {
+					// The size row of a missing value is skipped as well.
+					i++;
 				}
 			}
 		}
