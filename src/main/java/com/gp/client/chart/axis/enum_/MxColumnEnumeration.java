@@ -41,7 +41,6 @@ public class MxColumnEnumeration extends MxEnumeration {
 			draw2(g, renderer, zIndex, clipping);
 		} else {
 			draw1(g, renderer, clipping);
-			draw1(g, renderer, clipping);
 		}
 	}
 
