@@ -50,7 +50,7 @@ public class MxEnumCollection implements MxEnumInterface {
         // Capacity doubles when full; a zero capacity would stay zero and the store would fail.
         if (count==enums.length) {
             // must increase capacity
-            MxEnumeration[] newems = new MxEnumeration[enums.length*2];
+            MxEnumInterface[] newems = new MxEnumInterface[enums.length*2];
             System.arraycopy(enums,0,newems,0,enums.length);
             enums = newems;
         }
