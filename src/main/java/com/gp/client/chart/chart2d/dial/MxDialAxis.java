@@ -112,8 +112,8 @@ public class MxDialAxis
             chart.insetTextAtAngle
                 (labelArray[i], 
                  MxPieOval.norm(notch), 
-                 aroundBounds.width, 
-                 aroundBounds.height, 
+                 aroundBounds.width/2, 
+                 aroundBounds.height/2, 
                  aroundInsets, 
                  insets);
         }
