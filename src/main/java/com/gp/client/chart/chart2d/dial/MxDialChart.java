@@ -166,7 +166,7 @@ public class MxDialChart extends MxChart2d
         }
 
         drawLabels(g);                 
-        drawHand(g, model.valueAt(0, 0));
+        drawHand(g, model.valueAt(rowIndex, 0));
     }
     
     private void drawLabels(MxGraphics g)
