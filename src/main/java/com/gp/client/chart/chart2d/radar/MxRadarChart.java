@@ -71,9 +71,14 @@ public class MxRadarChart extends MxChart2d{
 		if(style().isGridVisible)
 			axis.paintGrid(graphics, style().gridColor);
 		MxPolygon polygon = new MxPolygon();
+		int[] vertexCols = new int[model.getColCount()];
 		for(int row = 0; row < model.getRowCount(); row++) {
-			for(int col = 0; col < model.getColCount(); col++)
+			for(int col = 0; col < model.getColCount(); col++) {
+				int before = polygon.npoints;
 				axis.addPoint(polygon, row, col);
+				if(polygon.npoints > before)
+					vertexCols[polygon.npoints - 1] = col;
+			}
 			// A fill needs at least three vertices; with fewer points, for example after NaN
 			// values, the outline is drawn instead.
 			if(style().fill && polygon.npoints > 2)
@@ -92,16 +97,16 @@ public class MxRadarChart extends MxChart2d{
 				if(!markerStyle.type.isNone()) {
 					MxShape shape = markerStyle.getShape(style.elements.markerSize);
 					
-					// Marker index i is the polygon vertex index, which matches the column only
-					// when no value in the row was NaN. A bitmap that cannot be loaded has no
+					// Marker index i is the polygon vertex index; vertexCols maps it to its column,
+					// since NaN values add no vertex. A bitmap that cannot be loaded has no
 					// shape, and no markers are drawn.
 					for(int i = 0; shape != null && i < polygon.npoints; i++) {
 						String interactiveTag = style.getTags(
-								model, row, i, 
+								model, row, vertexCols[i], 
 								style().axis.labelFormat.getNumberFormat(), 
 								style().axis.titleStyle.text.toNoCRString(),
 								"");
-						graphics.setInteractive(style, model, row, i, style().axis.labelFormat.getNumberFormat(),interactiveTag);
+						graphics.setInteractive(style, model, row, vertexCols[i], style().axis.labelFormat.getNumberFormat(),interactiveTag);
 						shape.drawAt(graphics,
 								polygon.xpoints[i], polygon.ypoints[i], outlineStyle, markerFillStyle, 
 								polygon.xpoints[i], polygon.ypoints[i]);
