@@ -63,9 +63,9 @@ public class ExProfileChart extends ExImplementor {
 			data.addPoint(chart.xAxis.getPositionX((double) i / seq.length()),
 					chart.yAxis.getPositionY(seq.at(i)));
 
-		// Steps by half a standard deviation; a zero stddev would never advance the loop and would
-		// divide by zero.
-		for (double scaled = chart.yAxis.getRange().min(); scaled < chart.yAxis
+		// Steps by half a standard deviation; the loop is skipped when the stddev is zero, as it
+		// would never advance.
+		for (double scaled = chart.yAxis.getRange().min(); seq.stddev() > 0 && scaled < chart.yAxis
 				.getRange().max(); scaled += 0.5 * seq.stddev()) {
 			normal.append(
 					chart.xAxis.getPositionX(ExSequence.N((scaled - seq.mean())
@@ -89,7 +89,7 @@ public class ExProfileChart extends ExImplementor {
 		int intersectY = 0;
 		// Finer steps of 0.05 stddev locate where the fitted cumulative first exceeds 1 minus the
 		// level; if it never does, intersectY stays 0.
-		for (double scaled = chart.yAxis.getRange().min(); scaled < chart.yAxis
+		for (double scaled = chart.yAxis.getRange().min(); seq.stddev() > 0 && scaled < chart.yAxis
 				.getRange().max(); scaled += 0.05 * seq.stddev()) {
 			if (ExSequence.N((scaled - seq.mean()) / seq.stddev()) > 1 - style.valueAtRisk.level) {
 				intersectY = chart.yAxis.getPositionY(scaled);
