@@ -27,9 +27,8 @@ class MxTableLegendElement extends MxLegendElement {
 	    	while ((p < runs[index + 1]) && (chars[p] != '\t')) {
 	    		p++;
 	    	}
-	    	// A tab found at position 0 of the char buffer draws the whole line unsplit. A line
-	    	// with no tab draws its left part as the full line, and the right part has length -1.
-	    	if (p == 0) {
+	    	// A line with no tab draws the whole line unsplit.
+	    	if (p == runs[index + 1]) {
 		    	g.drawChars(chars, runs[index], runs[index + 1] - runs[index], x, y, background);
 	    	} else {
 		    	g.drawChars(chars, runs[index], p - runs[index], x, y, background);
