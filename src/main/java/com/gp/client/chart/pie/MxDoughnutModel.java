@@ -69,8 +69,7 @@ public class MxDoughnutModel extends MxAbstractPieModel {
 				return sliceIndex;
 			}
 		}
-		// Every ring is expected to contain a slice beyond quadrant 1. A ring that does not throws
-		// here.
-		throw new RuntimeException(getClass().getName() + ": This cannot happen");
+		// A ring with no slice beyond quadrant 1 is drawn entirely in the first pass.
+		return sliceX.slices.size();
 	}
 }
