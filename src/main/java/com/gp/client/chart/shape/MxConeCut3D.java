@@ -52,7 +52,7 @@ public class MxConeCut3D extends MxVertexShape3D {
 		// values nothing is drawn.
 		boolean inside = bot.contains(vertex);
 		if (inside && isNegative) return;
-		MxPolygon l = top.getConePath(vertex,bForward);
+		MxPolygon l = top.getConePath(new Point(vx - xTop0, vy - yTop0),bForward);
 		MxPolygon l1 = bot.getConePath(vertex,bForward);
 
 		l1.translate(xBot0,yBot0);
