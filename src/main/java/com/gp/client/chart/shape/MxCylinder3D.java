@@ -117,6 +117,7 @@ public class MxCylinder3D extends MxShape3D
             pgon.addPoint(path.xpoints[i], path.ypoints[i]);
         }
         pgon.addPoint(path.xpoints[path.npoints - 1], path.ypoints[path.npoints - 1]);
+        path.translate(-x, -yFirst);
 
         crvr.init(lineStyle == null ? fillStyle.getFillColor().darker() : lineStyle.color, (Color) null, 1);
         crvr.curve(pgon);
