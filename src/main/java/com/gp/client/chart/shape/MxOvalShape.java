@@ -138,10 +138,11 @@ public class MxOvalShape
 		if(npoints == 0) return path;
 
 		//if vision is contained in the oval
-		if(contains(vision))
+		if(contains(vision) && !lowVision)
 		{
-			if(!lowVision) extract(path, 0, npoints);
+			extract(path, 0, npoints - 1);
 			path.append(convX(xpoints[0]), convY(ypoints[0]));
+			return path;
 		}
 
 		//reset for points inserting
@@ -161,7 +162,7 @@ public class MxOvalShape
 		{
 			if(posinside == false)
 			{
-				extract(path, 0, npoints);
+				extract(path, 0, npoints - 1);
 				path.append(convX(xpoints[0]), convY(ypoints[0]));
 			}
 			else  extract(path, Math.min(minTIndex, maxTIndex), Math.max(minTIndex, maxTIndex));
@@ -250,7 +251,7 @@ public class MxOvalShape
 
 		// Steps back by one stride and walks forward one at a time, so the last samples, lastIndex
 		// included, are added even when the stride overshot them.
-		for(i -= extractionStep; ++i <= lastIndex; )
+		for(i = Math.max(i - extractionStep, firstIndex > lastIndex ? -1 : firstIndex); ++i <= lastIndex; )
 		{
 			path.append(convX(xpoints[i]), convY(ypoints[i]));
     }
