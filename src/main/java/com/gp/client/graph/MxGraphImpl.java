@@ -111,7 +111,7 @@ public class MxGraphImpl {
                 graphics.drawLine (bounds.x + bounds.width/2, bounds.y - style.vspace/2, bounds.x + bounds.width/2, bounds.y);
             }
             else {
-                graphics.drawLine (bounds.x + bounds.width/2, bounds.y - style.vspace/2, x1, y1);
+                graphics.drawLine (bounds.x + bounds.width/2, bounds.y, x1, bounds.y - style.vspace);
             }
 
             layout1 (graphics, node.getChild (child), bounds);
