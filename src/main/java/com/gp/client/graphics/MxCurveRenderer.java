@@ -66,8 +66,8 @@ public abstract class MxCurveRenderer {
 		float ax = -lastVx + 3 * dx1 - 3 * dx2 + a2x;
 		float ay = -lastVy + 3 * dy1 - 3 * dy2 + a2y;
 		// Segment count grows with the cube root of that length, e.g. length 1000 gives
-		// ceil((1000/10)^(1/3)) = 5. A degenerate cubic gives 0 segments and emits nothing.
-		int num = (int) Math.ceil(Math.pow(Math.sqrt(ax*ax + ay*ay)/(20*maxFlatness), 0.333333));
+		// ceil((1000/10)^(1/3)) = 5. A degenerate cubic still gets one segment.
+		int num = Math.max(1, (int) Math.ceil(Math.pow(Math.sqrt(ax*ax + ay*ay)/(20*maxFlatness), 0.333333)));
 
 		// Half the step in t; each segment samples its end at 2*i*startt and its midpoint one
 		// startt earlier.
