@@ -89,9 +89,8 @@ public final class MxPopup{
                     g.drawChars(chars, last, i - last, rx, ry, style.popup.foreground);
                 }
                 last = i+1;
-                // Rows after the first begin at x+2, not at the decoration-based start used for
-                // the first row.
-                rx = x + 2;
+                // Rows after the first begin at the same decoration-based start as the first row.
+                rx = x + 1 + style.popup.decoration.left();
                 ry+=h;
                 c=0;
             }
@@ -179,7 +178,7 @@ public final class MxPopup{
         if(style.getPopupFont().isBold())   sb.append(" font-weight:700;");
         if(style.getPopupFont().isItalic()) sb.append(" font-style:italic;");
         sb.append("background:"); color(sb, style.popup.background); sb.append(';');
-        sb.append("foreground:"); color(sb, style.popup.foreground); sb.append(';');
+        sb.append("color:"); color(sb, style.popup.foreground); sb.append(';');
         // Decoration values outside 0 to 3 emit no border rule, only the closing ';'.
         switch(style.popup.decoration.value()){
         case 0:
