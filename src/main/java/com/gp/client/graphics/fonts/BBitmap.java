@@ -245,7 +245,7 @@ public final class BBitmap implements ImageConsumer {
     while ( repj < h )
     {
       for ( int repk = 0 ; repk < w ; repk++ )
-        mem[repi + repk] = (byte) cm.getAlpha (pixels[memi + repk]);
+        mem[repi + repk] = (byte) cm.getAlpha (pixels[memi + repk] & 0xff);
       repj++;
       memi += scansize; 
       repi += width  ;
@@ -317,8 +317,10 @@ public final class BBitmap implements ImageConsumer {
     if ( rh < 0 ) rh += 256;
 
     mem        = new byte[width*height];
-    // A single read may fill less than the whole array; any bytes left over stay zero.
-    is.read    (mem);
+    // Reads repeat until the array is full or the stream ends; any bytes left over stay zero.
+    int got = 0, n;
+    while ( got < mem.length && ( n = is.read (mem, got, mem.length - got) ) > 0 )
+      got += n;
   }
 
   public void load (final RandomAccessFile raf) throws IOException
