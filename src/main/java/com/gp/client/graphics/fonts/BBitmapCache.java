@@ -111,7 +111,7 @@ public final class BBitmapCache {
     int count = raf.readInt ();
     int code;
     // Stops at the stored count or at end of file, whichever comes first.
-    while ( (code = raf.read ()) != -1 && count-- > 0 )
+    while ( count-- > 0 && (code = raf.read ()) != -1 )
     {
       final int  index = fd.indexOf (code);
       final BBitmap  bb    = new BBitmap (raf);
