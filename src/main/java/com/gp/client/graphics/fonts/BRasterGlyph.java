@@ -142,8 +142,14 @@ public final class BRasterGlyph
 		maxX = readUInt(in);
 		minY = readUInt(in);
 		maxY = readUInt(in);
-		// A single read may return fewer bytes than mem holds; the rest of mem then stays zero.
-		in.read(mem);
+		// A single read may return fewer bytes than mem holds, so read until mem is full or the stream ends.
+		int off = 0;
+		while (off < mem.length)
+		{
+			int n = in.read(mem, off, mem.length-off);
+			if (n < 0) break;
+			off += n;
+		}
 	}
 	//--------------------------------------
 	public void writeTo(OutputStream out) throws IOException
