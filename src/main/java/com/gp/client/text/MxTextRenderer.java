@@ -347,7 +347,7 @@ public class MxTextRenderer implements MxRendererInterface {
     // increase width
     runs[i + 2] = runs[i + 3];
     // Slot 3 of the merged run gets its new width plus the width of the run now following it.
-    runs[i + 3] = runs[i + 2] + runs[i + 6];
+    runs[i + 3] = i + 8 < count ? runs[i + 2] + runs[i + 10] : runs[i + 2];
 
     // set width of previous
     if (i > 0) {
