@@ -25,7 +25,9 @@ public class MxAxisTextRendererP extends MxAxisTextRenderer // {{{
     public int requiredWidth() { return Math.round(rndr.requiredWidth() * xExtent / len + rndr.requiredHeight() * yExtent / len); }
     
     public int requiredHeight() { 
-        // Divides by xExtent, so a vertical slant with xExtent 0 gives an infinite or NaN height.
+        // A vertical slant with xExtent 0 stands the text upright, so its width is the height;
+        // otherwise divides by xExtent.
+        if (xExtent == 0) return rndr.requiredWidth();
         float f = rndr.requiredHeight() * len / xExtent;
         return bAlternateLevel && (isTop() || isBottom()) ? 
             (Math.round(f + rndr.getLineHeight() * len / xExtent)) : (Math.round(f));
