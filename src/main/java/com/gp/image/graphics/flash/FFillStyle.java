@@ -86,9 +86,15 @@ public abstract class FFillStyle implements FWriteable, FCloneable, Cloneable {
 		}
 
 		public void writeGradientTo(FOutputStream os) throws IOException {
-			// The count comes from ratios.length, but null colors are skipped below. A null entry
-			// therefore makes the count larger than the number of records written.
-			os.writeUI8(ratios.length);
+			// The count covers only the entries with a non-null color, since null colors are
+			// skipped below.
+			int count = 0;
+			for (int i = 0; i < ratios.length; i++) {
+				if (colors[i] != null) {
+					count++;
+				}
+			}
+			os.writeUI8(count);
 			for (int i = 0; i < ratios.length; i++) {
 				if (colors[i] != null) {
 					os.writeUI8(ratios[i]);
