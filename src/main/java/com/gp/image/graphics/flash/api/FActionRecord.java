@@ -12,12 +12,12 @@ public abstract class FActionRecord {
 	public abstract int getLen();
 
 	/**
-	 * Writes a tag header with type 0x300. The length counts the action plus the closing zero
-	 * byte, and the extra 1 reserves one more byte.
+	 * Writes a tag header with type 0x300. The length counts the action's tag byte, its 16-bit
+	 * length field and data when it has any, plus the closing zero byte.
 	 */
 	public static void writeDoActionTo(FOutputStream os,
 			FActionRecord action) throws IOException {
-		int length = 1 + action.getLen() + 1;
+		int length = 1 + (action.getLen() == 0 ? 0 : 2 + action.getLen()) + 1;
 		// Lengths of 0x3F or more use the long form, with 0x3F in the short field followed by a
 		// 32-bit length.
 		boolean bNeedsExtra = (length > 0x3E);
