@@ -224,9 +224,15 @@ public class FMorphShape extends FAbstractShape
 				}
 				eFirst.writeMatrix(g.matrix);
 				eFirst.writeMatrix(tx);
-				eFirst.writeUI8(g.ratios.length);
+				int count = 0;
 				for (int i = 0; i < g.ratios.length; i++) {
-					// Null colours are skipped but still counted in the length written above.
+					if (g.colors[i] != null) {
+						count++;
+					}
+				}
+				eFirst.writeUI8(count);
+				for (int i = 0; i < g.ratios.length; i++) {
+					// Null colours are skipped and not counted in the length written above.
 					if (g.colors[i] != null) {
 						eFirst.writeUI8(g.ratios[i]);
 						eFirst.writeRGBA(g.colors[i]);
