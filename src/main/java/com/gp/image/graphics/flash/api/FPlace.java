@@ -65,7 +65,7 @@ public class FPlace
 		this.os.writeUBits(0, 1);
 		this.os.writeUI16(depth);
 		if (depth > 0) {
-			this.os.writeUI16(depth);
+			this.os.writeUI16(charId);
 		}
 		if (!UGraphics.isIdentityMatrix(matrix)) {
 			this.os.writeMatrix(matrix);
