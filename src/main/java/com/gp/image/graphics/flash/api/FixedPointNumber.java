@@ -39,19 +39,17 @@ public class FixedPointNumber {
     }
 
     /**
-     * The fraction is taken from the magnitude, so -1.5 becomes bdp -1 with adp 32768.
+     * Two's-complement 16.16, truncated toward zero: -1.5 becomes bdp -2 with adp 32768.
      */
     public FixedPointNumber( double d ) {
-        double ad = d < 0 ? -d : d;
-        int bdp = (int)ad;
-        this.bdp = d < 0 ? -bdp : bdp;
-        int adp = (int)((ad - bdp) * MF);
-        this.adp = adp;
+        int v = (int)(d * MF);
+        this.bdp = v >> 16;
+        this.adp = v & 0xFFFF;
     }
 
     public void writeTo( FOutputStream stream ) throws IOException {
-        stream.writeSI16( (short)bdp );
         stream.writeUI16( (short)adp );
+        stream.writeSI16( (short)bdp );
     }
 
     public int asInt() {
