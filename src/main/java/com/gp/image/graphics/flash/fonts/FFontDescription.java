@@ -166,14 +166,18 @@ public class FFontDescription extends UFontDescription {
    */
   private static final class ArchiveBuilder extends UFontBuilder {
 
+    // Set once the tables are complete, so that no thread sees them half read.
+    private volatile boolean loaded;
+
     ArchiveBuilder(FFontDescription dsc) {
       super(dsc);
     }
 
     public void check() {
-      if (dsc.hasGlyphs()) return;
+      if (loaded) return;
       synchronized (dsc) {
         if (!dsc.hasGlyphs()) ((FFontDescription)dsc).load();
+        loaded = true;
       }
     }
 
