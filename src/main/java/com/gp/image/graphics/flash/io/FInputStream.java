@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -153,6 +154,7 @@ public class FInputStream {
         // last one is used up.
         if (bitsleft == 0) {
             thisbyte = is.read();
+            if (thisbyte < 0) throw new EOFException();
             position++;
             bitsleft = 8;
         }
@@ -162,6 +164,7 @@ public class FInputStream {
             v |= thisbyte << (bitSize - bitsleft);
             bitSize -= bitsleft;
             thisbyte = is.read();
+            if (thisbyte < 0) throw new EOFException();
             position++;
             bitsleft = 8;
         }
@@ -246,12 +249,9 @@ public class FInputStream {
     public int readSBits(int bitSize) throws IOException {
         long value = readUBits(bitSize);
 
-        long mask = 0xffffffffffffffffL;
-        do {
-            // Moves the mask so its lowest set bit is the sign bit of the field; e.g. bitSize 4
-            // gives a mask with bit 3 and up set.
-            mask <<= (bitSize - 1);
-        } while (value == 0xffffffffffffffffL);
+        // Moves the mask so its lowest set bit is the sign bit of the field; e.g. bitSize 4
+        // gives a mask with bit 3 and up set.
+        long mask = 0xffffffffffffffffL << (bitSize - 1);
 
         boolean signed = (value & mask) != 0;
         if (signed) {
