@@ -274,17 +274,25 @@ public class FToken{
 				buffer.append(" id='").append(fin.readUI16()).append('\'');
 			if(hasMatrix)
 				buffer.append(" matrix='").append(printMatrix(readMatrix(fin))).append('\'');
+			if((flags & 1) != 0){
+				buffer.append("Color transform!");
+				boolean hasAdd = fin.readUBits(1) != 0;
+				boolean hasMult = fin.readUBits(1) != 0;
+				int cxBits = (int)fin.readUBits(4);
+				int terms = (hasAdd ? 4 : 0) + (hasMult ? 4 : 0);
+				for(int i=0; cxBits > 0 && i < terms; i++)
+					fin.readUBits(cxBits);
+				fin.sync();
+			}
 			if((flags & 2) != 0)
 				buffer.append(" stage='").append(fin.readUI16()).append('\'');
-			if((flags & 1) != 0)
-				buffer.append("Color transform!");
 			if(hasMove)
 				buffer.append("Move is set");
 		}
 		break;
 		
 		case 28:	// REMOVEOBJECT2
-			buffer.append("'depth='").append(fin.readUI16()).append("'");	    
+			buffer.append(" depth='").append(fin.readUI16()).append("'");	    
 		break;
 			
 
@@ -615,8 +623,8 @@ public class FToken{
 
     // Scale terms are 16.16 fixed point, so a raw value of 65536 gives 1.0; a missing scale means
     // 1.
-    data[0] = numBits > 0 ? (fin.readUBits(numBits)/SCALE) : 1;    // scaleX
-    data[3] = numBits > 0 ? (fin.readUBits(numBits)/SCALE)      : 1;    // scaleY
+    data[0] = numBits > 0 ? (fin.readSBits(numBits)/SCALE) : 1;    // scaleX
+    data[3] = numBits > 0 ? (fin.readSBits(numBits)/SCALE)      : 1;    // scaleY
 
     // read rotation terms
     rotated = (fin.readUBits(1) != 0);
@@ -625,15 +633,15 @@ public class FToken{
 	else 
 	  numBits = 0;
 
-    data[1] =  numBits > 0 ? fin.readUBits(numBits)/SCALE : 0;   // rotateSkew0X
-    data[2] =  numBits > 0 ? fin.readUBits(numBits)/SCALE : 0;   // rotateSkew1Y
+    data[1] =  numBits > 0 ? fin.readSBits(numBits)/SCALE : 0;   // rotateSkew0X
+    data[2] =  numBits > 0 ? fin.readSBits(numBits)/SCALE : 0;   // rotateSkew1Y
 
     // read translate
     numBits = (int)fin.readUBits(5);
 
     // Translation is in twips, at 20 per pixel; integer division truncates, so 30 twips becomes 1.
-    data[4] = numBits > 0 ?  fin.readUBits(numBits)/20  : 0;   // translateX
-    data[5] = numBits > 0 ?  fin.readUBits(numBits)/20  : 0;   // translateY
+    data[4] = numBits > 0 ?  fin.readSBits(numBits)/20  : 0;   // translateX
+    data[5] = numBits > 0 ?  fin.readSBits(numBits)/20  : 0;   // translateY
     fin.sync();
 
 		return new AffineTransform(data);
