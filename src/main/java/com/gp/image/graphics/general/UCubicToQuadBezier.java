@@ -19,7 +19,7 @@ public class UCubicToQuadBezier {
     float ddy = -y0 + 3*y1 - 3*y2 + y3;
     // Segment count grows with the cube root of the third-difference magnitude over 20 times
     // tolerance; e.g. a magnitude of 1000 gives ceil(100^(1/3)) = 5 segments.
-    int segments = (int)Math.ceil(Math.pow(Math.sqrt(ddx*ddx + ddy*ddy) / (20*tolerance), 0.333333));
+    int segments = Math.max(1, (int)Math.ceil(Math.pow(Math.sqrt(ddx*ddx + ddy*ddy) / (20*tolerance), 0.333333)));
     // Each segment spans 2*dt in t, with its midpoint at t - dt.
     float dt = 1 / (segments * 2f);
     float prevX = x0;
