@@ -84,7 +84,7 @@ public abstract class UGlyphBuilder {
     
     float ddx = -x0 + 3*x1 - 3*x2 + x3;
     float ddy = -y0 + 3*y1 - 3*y2 + y3;
-    int segments = (int)Math.ceil(Math.pow(Math.sqrt(ddx*ddx + ddy*ddy) / (20*tolerance), 0.333333));
+    int segments = Math.max(1, (int)Math.ceil(Math.pow(Math.sqrt(ddx*ddx + ddy*ddy) / (20*tolerance), 0.333333)));
     float dt = 1 / (segments*2f);
     float prevX = x0;
     float prevY = y0;
