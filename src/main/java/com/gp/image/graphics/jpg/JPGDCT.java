@@ -47,7 +47,7 @@ public class JPGDCT
 		System.arraycopy (m, 0, dv, 0, m.length);
 		// scale
 		for (int i = 0; i < 64; i++)
-			dv [i] = Math.max (0, Math.min (255, (y * dv [i] + 50) / 100));
+			dv [i] = Math.max (1, Math.min (255, (y * dv [i] + 50) / 100));
 		// change of quantinzation to divisors
 		for (int i = 0, cyc = 0; cyc < 8; cyc++)
 			{
