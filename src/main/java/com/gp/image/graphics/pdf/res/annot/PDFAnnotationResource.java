@@ -33,11 +33,10 @@ public class PDFAnnotationResource extends PDFObjectResource {
 				akey = "/JS";
 				aparam = translate(url.substring("javascript:".length()));
 			} else {
-				// The part after "://" is kept; a URL without "://" is used whole.
-				int ndx = url.indexOf("://");
+				// The URL is used whole, scheme included.
 				action = "/URI";
 				akey = "/URI";
-				aparam = translate(ndx==-1?url:url.substring(ndx+3));
+				aparam = translate(url);
 			}
 		} else {
 			aparam = null;
