@@ -96,13 +96,13 @@ public final class PDFType3FontResource extends PDFFontResource {
 	throws IOException {
 		stream.write('/');
 		int c = pdfFont.charAt(i);
-		// Only ASCII letters and digits are written as they are; any other character becomes '#'
-		// plus its decimal value.
+		// Only ASCII letters and digits are written as they are; any other character becomes a
+		// literal '#' (written as #23) plus its decimal value.
 		if((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')){
 			stream.write((char)c);	
 		}
 		else {
-			stream.write('#');
+			stream.write("#23");
 			stream.writeInt(c);
 		}
 	}
