@@ -71,6 +71,10 @@ public class ImWBMPExporter extends ImImageExporter  implements ImageConsumer {
 		return GetPixel(model, b, x, y) ? (byte)1 : (byte)0;
 	}
 
+	private byte pixel(ColorModel model, byte b, int x, int y) {
+		return pixel(model, b & 0xFF, x, y);
+	}
+
 	/**
 	 * Thresholds each channel at 128 into a 3-bit colour index and draws mid colours as dither
 	 * patterns based on x and y. Index 7 and any other value fall through to true.
