@@ -147,7 +147,7 @@ public class IcHashtable extends Hashtable {
 			} 
 		}
 
-		for (int j = 0; j < i; j++) remove(ks[j]);
+		for (int j = 0; j < i; j++) ((IcImage)remove(ks[j])).destroy();
 	}
 
 	private static int indexForInsertion(long[] dates, long when, int i) {
