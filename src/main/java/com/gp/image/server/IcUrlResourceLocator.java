@@ -38,8 +38,13 @@ final class IcUrlResourceLocator extends IcResourceLocator {
     public long length() throws IOException {
         int cnt =0;
         // The length is found by reading the whole stream byte by byte.
-        for(java.io.InputStream i = getInputStream(); i.read()!=-1;cnt++) 
-        ;
+        java.io.InputStream i = getInputStream();
+        try {
+            for(; i.read()!=-1;cnt++) 
+            ;
+        } finally {
+            i.close();
+        }
         return cnt;
     }
     public File asFile() {
