@@ -116,7 +116,7 @@ public abstract class IcImage {
       height             =    d.height;
 
       // create the unique id
-      String key = Long.toString(uniqueID++);
+      String key = Long.toString(nextID());
       guid =  new StringBuffer(32)
                   .append("Images")
                   .append('/')
@@ -271,6 +271,11 @@ public abstract class IcImage {
    /** one unique id for all images  */
    private static long uniqueID = 100000;
 
+   /** hand out the next unique id */
+   private static synchronized long nextID() {
+      return uniqueID++;
+   }
+
    /** constructor for the IcStaticImage  */
    IcImage(IcImageServer server, String type, int width, int height){
       this.type   = type;
@@ -278,7 +283,7 @@ public abstract class IcImage {
       this.height = height;
       this.MINTIMEOUT = 0;
       this.MAXTIMEOUT = 5000;
-      String key = Long.toString(uniqueID++);
+      String key = Long.toString(nextID());
       guid = new StringBuffer().append("Images")
                                 .append('/')
                                 .append(key)
