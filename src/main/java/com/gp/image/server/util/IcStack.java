@@ -17,13 +17,13 @@ public class IcStack extends IcQueue {
     }
 
     /**
-     * Drops front entries older than msecs; pushes go to the front, so the newest are checked
+     * Drops back entries older than msecs; pushes go to the front, so the oldest are checked
      * first.
      */
     public synchronized void gc( long msecs ){
         long timenow = new Date().getTime() - msecs;
-        while ( size() > 0 && timenow > ((IcStackElement) getFirst()).getTime()){
-            removeFirst();
+        while ( size() > 0 && timenow > ((IcStackElement) getLast()).getTime()){
+            removeLast();
         }
     }
 }
