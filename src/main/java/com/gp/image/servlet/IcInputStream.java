@@ -88,6 +88,8 @@ public class IcInputStream
 
 	public void getBytes(byte to[]) throws IOException
 	{
+		if (to.length == 0) return;
+
 		// The first byte goes through getByte so a pending LF after a CR can be dropped before the
 		// body starts.
 		int c = getByte();
