@@ -49,13 +49,15 @@ public final class IcOutputStream
 
 		// Copies until end of stream and then closes the input stream, which this method takes
 		// ownership of.
-		while ((size=inp.read(buf))!=-1) {
-			if (size > 0) {
-				putBytes(buf,0,size);
+		try {
+			while ((size=inp.read(buf))!=-1) {
+				if (size > 0) {
+					putBytes(buf,0,size);
+				}
 			}
+		} finally {
+			inp.close();
 		}
-
-		inp.close();
 	}
 
 	public final void putBytes(byte X[], int s,int l) throws IOException
