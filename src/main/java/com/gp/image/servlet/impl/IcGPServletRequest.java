@@ -205,7 +205,7 @@ public final class IcGPServletRequest extends IcServletRequest
 	}
 
 	public String get(String key) {
-		return qs.get(key);
+		return qs == null ? null : qs.get(key);
 	}
 
 	public IcQueryString getQueryString()
