@@ -335,6 +335,10 @@ public class MxPolycurve implements Shape
 	public static float[] solve(float a, float b, float c, float d)
 	{
 		float resultx1, resultx2, resulty1, resulty2;
+		if (a == 0)
+		{
+			return solveQuadratic(b, c, d);
+		}
 		float sqb = b * b;
 		float sqa = a * a;
 		// Substitutes x = t - b/3a to get the depressed cubic t³ + pt + q = 0; a must be nonzero.
@@ -368,6 +372,24 @@ public class MxPolycurve implements Shape
 			return new float[] { resultx1, resultx2, resulty1 };
 
 		}
+	}
+
+	/**
+	 * Real roots of bx² + cx + d = 0, falling back to the linear case; empty when there are none.
+	 */
+	private static float[] solveQuadratic(float b, float c, float d)
+	{
+		if (b == 0)
+		{
+			return c == 0 ? new float[0] : new float[] { -d / c };
+		}
+		double disc = (double) c * c - 4.0 * b * d;
+		if (disc < 0)
+		{
+			return new float[0];
+		}
+		double s = Math.sqrt(disc);
+		return new float[] { (float) ((-c + s) / (2 * b)), (float) ((-c - s) / (2 * b)) };
 	}
 
 	/**
