@@ -3,6 +3,7 @@ package com.gp.util;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Adler32;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 /**
@@ -31,7 +32,7 @@ public class ZLIBOutputStream extends OutputStream
 		os.write(CMF);
 		os.write(31 - CMF * 256 % 31);
 		this.os = os;
-		deflaterStream = new DeflaterOutputStream(os);
+		deflaterStream = new DeflaterOutputStream(os, new Deflater(Deflater.DEFAULT_COMPRESSION, true));
 	}
 
 	public void write(int b) throws IOException
