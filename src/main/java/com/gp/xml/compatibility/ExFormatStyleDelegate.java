@@ -34,9 +34,9 @@ public class ExFormatStyleDelegate implements ExDelegateInterface {
     }
     public void startElement(String uri, Attributes atts) throws SAXException {
         if(uri.equalsIgnoreCase("type")) {
-            // If STYLE is absent this becomes null, and a later DATE type then throws
-            // NullPointerException.
-            dateStyle = atts.getValue("STYLE");
+            // If STYLE is absent the SHORTDATE default is used.
+            String s = atts.getValue("STYLE");
+            dateStyle = s != null ? s : "SHORTDATE";
         }
     }
     public boolean endElement(String uri,String value) {
