@@ -56,9 +56,9 @@ public class ExPieChartDelegate extends ExStyleDelegate
             else style.style = MxPieChartStyle.Style.DEFAULT;
         else if(name.equalsIgnoreCase("pieType"))
             if(chars.equalsIgnoreCase("pie_PLAIN")) style.depth = MxPieChartStyle.Depth.PLAIN;
-            else if(chars.equalsIgnoreCase("pie_THIN")) style.depth = MxPieChartStyle.Depth.NORMAL;
+            else if(chars.equalsIgnoreCase("pie_THIN")) style.depth = MxPieChartStyle.Depth.THIN;
             else if(chars.equalsIgnoreCase("pie_THICK")) style.depth = MxPieChartStyle.Depth.THICK;
-            else style.depth = MxPieChartStyle.Depth.THIN;
+            else style.depth = MxPieChartStyle.Depth.NORMAL;
         else if(name.equalsIgnoreCase("pieMode"))
             if(chars.equalsIgnoreCase("pie_PIE")) style.type = MxPieChartStyle.Type.PIE ;
             else if(chars.equalsIgnoreCase("pie_NUT_SMALL")) style.type = MxPieChartStyle.Type.NUT1_4;
