@@ -148,21 +148,20 @@ public class CodeDocumentWriter {
         isCData = !isTextEqual(value, style, defaultStyle);
       }
     }
-    if (isCData) {
+    if (isCData && value.get(style) != null) {
       writeCData(value, value.get(style).toString());
     }
     writeElements(style, elements, defaultStyle);
   }
   
   /**
-   * The text is placed between quotes as it stands, with no escaping, unlike attribute strings,
-   * which go through encodeString.
+   * The text is written as a string literal through encodeString, like attribute strings.
    */
   private void writeCData(Field value, String cdata) throws IOException {
     writeQName(value.getName());
-    out.write(".value = \"");
-    out.write(cdata);
-    out.write("\";\n");
+    out.write(".value = ");
+    out.write(encodeString(cdata));
+    out.write(";\n");
   }
   
   /**
@@ -252,7 +251,9 @@ public class CodeDocumentWriter {
       ArrayList saveStack = stack;
       stack = new ArrayList();
       stack.add(tempName);
+      nesting++;
       writeStructureXml(((MxIndexedMap) fieldValue).valueAt(i), defaultItem);
+      nesting--;
       stack = saveStack;
       writeQName(field.getName());
       out.write(".set(");
@@ -424,9 +425,8 @@ public class CodeDocumentWriter {
     }
     else if (clazz == (resourceRefClass == null ? (resourceRefClass = loadClass("com.gp.api.styles.primitives.MxResourceRef")) 
     		    : resourceRefClass)) {
-      // The reference text is quoted without escaping.
       return "new " + getName(resourceRefClass == null ? (resourceRefClass = loadClass("com.gp.api.styles.primitives.MxResourceRef"))
-    	  	    : resourceRefClass) + "(\"" + actualValue.toString() + "\")";
+    	  	    : resourceRefClass) + "(" + encodeString(actualValue.toString()) + ")";
     }
     else if(value instanceof Font) {
       Font font = (Font) value;
@@ -487,8 +487,7 @@ public class CodeDocumentWriter {
   }
 
   /**
-   * Only newline, carriage return and tab are escaped; quotes and backslashes are copied
-   * unchanged.
+   * Newline, carriage return, tab, double quotes and backslashes are escaped.
    */
   private static String encodeString(String in) {
     StringBuffer buf = new StringBuffer();
@@ -504,6 +503,12 @@ public class CodeDocumentWriter {
           break;
         case '\t':
           buf.append("\\t");
+          break;
+        case '"':
+          buf.append("\\\"");
+          break;
+        case '\\':
+          buf.append("\\\\");
           break;
         default:
           buf.append(in.charAt(i));
@@ -550,7 +555,7 @@ public class CodeDocumentWriter {
       return value.toString();
     }
     else if (clazz == short.class) {
-      return ((Short) value).shortValue() + "s";
+      return "(short)" + ((Short) value).shortValue();
     }
     else if (clazz == byte.class) {
       return "(byte)" + ((Byte) value).byteValue();
