@@ -101,7 +101,7 @@ public class XmlInputStream extends Reader
 	{
 		try
 		{
-			return fileName.startsWith("file:") || fileName.startsWith("http:") || fileName.startsWith("ftp:") ? new URL(fileName).openStream() : new FileInputStream(fileName);
+			return fileName.startsWith("file:") || fileName.startsWith("http:") || fileName.startsWith("https:") || fileName.startsWith("ftp:") ? new URL(fileName).openStream() : new FileInputStream(fileName);
 		} catch (IOException ex)
 		{
 			throw new MxRuntimeException(ex);
