@@ -44,6 +44,8 @@ public abstract class USwingFontBuilder extends UFontBuilder {
   };
 
   private final Font font;
+  // Set under the lock once the tables are complete, so that no thread sees them half filled.
+  private volatile boolean loaded;
 
   public USwingFontBuilder(UFontDescription dsc, Font font) {
     super(dsc);
@@ -67,9 +69,12 @@ public abstract class USwingFontBuilder extends UFontBuilder {
    * Fills the line metrics, the code table and the advances once per description.
    */
   public final void check() {
-    if (dsc.hasGlyphs()) return;
+    if (loaded) return;
     synchronized (dsc) {
-      if (dsc.hasGlyphs()) return;
+      if (dsc.hasGlyphs()) {
+        loaded = true;
+        return;
+      }
       LineMetrics lm = font.getLineMetrics("Hg", frc);
       dsc.setAscent(Math.round(lm.getAscent()));
       dsc.setDescent(Math.round(lm.getDescent()));
@@ -91,6 +96,7 @@ public abstract class USwingFontBuilder extends UFontBuilder {
         dsc.setAdvance(i, Math.round(gv.getGlyphMetrics(i).getAdvanceX()));
       }
       dsc.nGlyph = n;
+      loaded = true;
     }
   }
 
