@@ -141,6 +141,8 @@ public class ExSequence {
 				stddev += d * d;
 			}
 			stddev = Math.sqrt(stddev / sequence.length);
+			// Equal values that are not exact in binary, such as 0.1, leave only rounding error.
+			if (stddev <= Math.ulp(mean()) * sequence.length) stddev = 0;
 		} else {
 			stddev = 0;
 		}
