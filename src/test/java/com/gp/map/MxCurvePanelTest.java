@@ -40,6 +40,14 @@ class MxCurvePanelTest {
         assertTrue(closed.await(10, TimeUnit.SECONDS), "Open did not return when its dialog closed");
     }
 
+    @Test
+    void theBorderOfACurveThroughEvenlySpacedVerticesIsFound() {
+        MxPolycurve curve = new MxPolycurve();
+        curve.setClosed(true);
+        curve.setPoints(new int[] {100, 160, 220}, new int[] {100, 160, 100}, 3);
+        assertTrue(curve.onBorder(130, 141));
+    }
+
     private static void send(MxCurvePanel panel, int id, int button, int... xy) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (int i = 0; i < xy.length; i += 2)

@@ -71,5 +71,14 @@ class CFXTagsTest {
         assertEquals("South", read.getRowLabels()[1].trim());
         assertEquals(2, read.valueAt(0, 1));
         assertEquals(3, read.valueAt(1, 0));
+
+        // markup characters in labels are escaped, in both forms
+        for (CfxHost host : List.of(new CfxHost(Map.of(), CfxHost.csvQuery(List.of("r,q<1", "R&D,5"))),
+                new CfxHost(Map.of("crosstab", "yes"), CfxHost.csvQuery(List.of("r,c,v", "R&D,q<1,5"))))) {
+            String marked = host.run(new CFWebChartDBTag()).written.toString();
+            MxStandardChartModel labelled = MxChartModel.fromXML("<XML>" + marked + "</XML>", null);
+            assertEquals("R&D", labelled.getRowLabels()[0].trim(), marked);
+            assertEquals("q<1", labelled.getColLabels()[0], marked);
+        }
     }
 }

@@ -56,6 +56,9 @@ class MxChartModelIoTest {
     void readsCsvFromAReaderWithLabelsOrAsCrosstab() {
         assertSales(MxChartModel.load(new StringReader(",Q1,Q2\nNorth,1.5\nSouth,3,4\n"), ',', (char) 0, true, true, false));
         assertSales(MxChartModel.load(new StringReader("North;Q1;1.5\nSouth;Q1;3\nSouth;Q2;4\n"), ';', (char) 0, false, false, true));
+        // blank lines, as at the end of a file, are no rows
+        assertSales(MxChartModel.load(new StringReader(",Q1,Q2\nNorth,1.5\n\nSouth,3,4\n\n"), ',', (char) 0, true, true, false));
+        assertSales(MxChartModel.load(new StringReader("North;Q1;1.5\n\nSouth;Q1;3\nSouth;Q2;4\n\n"), ';', (char) 0, false, false, true));
     }
 
     @Test
@@ -76,6 +79,8 @@ class MxChartModelIoTest {
             assertArrayEquals(new String[] {"North", "South"}, wide.getRowLabels());
             assertArrayEquals(new String[] {"Q1", "Q2"}, wide.getColLabels());
             assertEquals(1.5, wide.valueAt(0, 0));
+            // SQL NULL is a missing value, not 0
+            assertTrue(Double.isNaN(wide.valueAt(0, 1)));
             assertEquals(4, wide.valueAt(1, 1));
 
             String query = "SELECT * FROM SALES ORDER BY REGION, QUARTER";

@@ -5,9 +5,11 @@ import static com.gp.client.WidgetImages.count;
 import static com.gp.client.WidgetImages.model;
 import static com.gp.client.WidgetImages.paint;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gp.api.model.MxChartModel;
+import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.MxElementStyle;
 import com.gp.api.styles.MxMarkerStyle;
 import com.gp.api.styles.MxSeriesStyle;
@@ -23,10 +25,14 @@ import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.api.styles.chart.MxTableChartStyle;
 import com.gp.api.styles.primitives.MxConstants;
 import com.gp.api.styles.primitives.MxResourceRef;
+import com.gp.api.styles.primitives.MxText;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -87,6 +93,17 @@ class MxChartPaintTest {
     }
 
     @Test
+    void bubbleOfAMissingValueLeavesItsSizeOutOfTheValueRange() {
+        MxFrameChartStyle style = new MxFrameChartStyle();
+        style.elements.shape = MxElementStyle.Shape.BUBBLE;
+        style.legend.isVisible = false;
+        // the size 1000 under the missing value would stretch the axis and press the bubbles to the bottom
+        BufferedImage image = paint(style, labelledModel(List.of("S1", "S2"), List.of("C1", "C2", "C3"),
+            Double.NaN, 5, 6, 1000, 2, 3));
+        assertTrue(count(image, new Rectangle(0, 0, 400, 100), style.getColorAt(0)) > 100);
+    }
+
+    @Test
     void tableUnderTheFrameChart() {
         MxFrameChartStyle style = new MxFrameChartStyle();
         Rectangle bottom = new Rectangle(0, 215, 400, 70);
@@ -96,6 +113,27 @@ class MxChartPaintTest {
         BufferedImage image = paint(style, model(3, 4));
         assertEquals(0, count(image, bottom, style.getColorAt(0)));
         assertTrue(count(image, bottom, Color.black) > 300);
+    }
+
+    @Test
+    void titleBelowTheLegendOnTheSameSideKeepsTheInsets() {
+        MxFrameChartStyle style = new MxFrameChartStyle();
+        style.title.text = new MxText.CData("Title");
+        style.title.foreground = Color.blue;
+        style.title.placement = MxStandardConstants.Placement.RIGHT;
+        style.title.valign = MxStandardConstants.VAlignment.BOTTOM;
+        style.legend.placement = MxStandardConstants.Placement.RIGHT;
+        style.legend.valign = MxStandardConstants.VAlignment.TOP;
+        style.insets.top = 60;
+        // two rows in red and green, so the blue at the right is the title's, at the bottom below the legend
+        BufferedImage image = paint(style, model(2, 4));
+        assertTrue(count(image, new Rectangle(300, 240, 100, 60), Color.blue) > 20);
+        assertEquals(0, count(image, new Rectangle(300, 0, 100, 240), Color.blue));
+    }
+
+    /** A model of the given labels and values, row by row. */
+    private static MxStandardChartModel labelledModel(List<String> rows, List<String> cols, double... values) {
+        return new MxStandardChartModel(new ArrayList<>(rows), new ArrayList<>(cols), values);
     }
 
     static Stream<Arguments> pieCharts() {
@@ -114,6 +152,16 @@ class MxChartPaintTest {
         for (int col = 0; col < 4; col++) {
             assertTrue(count(image, ALL, style.getColorAt(col)) > 100, "column " + col);
         }
+    }
+
+    @Test
+    void doughnutDrawsARingOfZeros() {
+        MxPieChartStyle style = new MxPieChartStyle();
+        style.type = MxPieChartStyle.Type.DOUGHNUT;
+        style.is3D = true;
+        style.legend.isVisible = false;
+        BufferedImage image = paint(style, labelledModel(List.of("S1", "S2"), List.of("C1", "C2", "C3", "C4"), 5, 6, 7, 8, 0, 0, 0, 0));
+        assertTrue(count(image, ALL, style.getColorAt(3)) > 100);
     }
 
     @Test
@@ -177,6 +225,16 @@ class MxChartPaintTest {
         assertTrue(count(paint(style, model(1, 1)), ALL, Color.magenta) > 100);
     }
 
+    @Test
+    void dialLabelsAtDiagonalAnglesStayInsideTheImage() {
+        MxDialChartStyle style = new MxDialChartStyle();
+        style.dial = MxDialChartStyle.DialType.DIAL240;
+        style.legend.isVisible = false;
+        // the scale runs to 140,000, and its 60,000 label at the top left is not cut by the top edge
+        BufferedImage image = paint(style, labelledModel(List.of("S1"), List.of("C1", "C2"), 123456, 0));
+        assertEquals(0, count(image, new Rectangle(0, 0, 400, 2), Color.black));
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"Histogram", "Timeline", "Profile", "Regression"})
     void statisticalCharts(String type) {
@@ -200,6 +258,12 @@ class MxChartPaintTest {
         image = paint(style, model(2, 3));
         Color mark = type.equals("Regression") ? Color.black : style.getColorAt(0);
         assertTrue(count(image, new Rectangle(60, 60, 280, 180), mark) > 50);
+
+        // a two-line row label is drawn in the statistics legend
+        MxStandardChartModel labelled = labelledModel(List.of("Line one\nLine two", "S2"), List.of("C1", "C2", "C3"),
+            5, 6, 8, 7, 9, 4);
+        style.legend.isVisible = true;
+        assertTrue(count(paint(style, labelled), ALL, Color.black) > 100);
     }
 
     @Test
@@ -210,6 +274,12 @@ class MxChartPaintTest {
         BufferedImage image = paint(style, model(2, 20));
         // the band below the value at risk, in the normal curve's colour at three quarters opacity
         assertTrue(count(image, new Rectangle(40, 240, 320, 30), new Color(64, 255, 64)) > 1000);
+
+        // equal values have no spread, also where they are not exact in binary
+        for (double value : new double[] {5, 0.1}) {
+            MxStandardChartModel flat = labelledModel(List.of("S1"), List.of("C1", "C2", "C3"), value, value, value);
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> paint(style, flat));
+        }
     }
 
     @Test
@@ -222,6 +292,10 @@ class MxChartPaintTest {
     @Test
     void colorMapCoversItsAreaWithHeatmapColours() {
         BufferedImage image = paint(new MxColorMapStyle(), model(8, 2));
+        assertTrue(count(image, ALL, Color.red) + count(image, ALL, Color.green) > 20000);
+        MxColorMapStyle transposed = new MxColorMapStyle();
+        transposed.isTransposed = true;
+        image = paint(transposed, model(2, 5));
         assertTrue(count(image, ALL, Color.red) + count(image, ALL, Color.green) > 20000);
     }
 

@@ -11,6 +11,7 @@ import com.gp.api.styles.MxSeriesStyle;
 import com.gp.api.styles.chart.MxChartStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxPieChartStyle;
+import com.gp.api.styles.format.MxFormatStyle;
 
 import java.awt.Color;
 
@@ -30,6 +31,16 @@ class ExStyleHandlerTest {
         assertFalse(pie.legend.isVisible);
         assertEquals("5", pie.axis.scaleMin);
         assertEquals(Color.green, ((MxSeriesStyle) pie.elements.series.get(1)).paint.color);
+
+        MxPieChartStyle thin = (MxPieChartStyle) ExStyleHandler.parse("<CHART class='PIE CHART'><pieType>pie_THIN</pieType></CHART>");
+        assertSame(MxPieChartStyle.Depth.THIN, thin.depth);
+    }
+
+    @Test
+    void aDateFormatWithoutItsStyleIsAShortDate() throws SAXException {
+        MxFrameChartStyle frame = (MxFrameChartStyle) ExStyleHandler.parse(
+            "<CHART class='BAR CHART'><yAxis><labelFormat><type>DATE</type></labelFormat></yAxis></CHART>");
+        assertSame(MxFormatStyle.Style.SHORTDATE, frame.yAxis.labelFormat.style);
     }
 
     @Test

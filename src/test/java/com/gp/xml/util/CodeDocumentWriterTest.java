@@ -35,5 +35,8 @@ class CodeDocumentWriterTest {
         assertTrue(CodeDocumentWriter.toString(repository).endsWith("MxText text = new MxText();\n"
             + "text.text.value = \"Hello\";\n"
             + "style.resource.put(\"greeting\",text);\n"));
+
+        repository.resource.put("greeting", new MxText("Say \"hi\" to C:\\x"));
+        assertTrue(CodeDocumentWriter.toString(repository).contains("text.text.value = \"Say \\\"hi\\\" to C:\\\\x\";\n"));
     }
 }

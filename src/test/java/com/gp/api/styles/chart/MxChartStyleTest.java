@@ -99,6 +99,10 @@ class MxChartStyleTest {
         // a tick per day from 20 January to 10 July, labelled at the quarters
         assertEquals(172, labels.length);
         assertEquals(List.of("2021-04-01", "2021-07-01"), labelled);
+
+        // dates before 1970 are negative times; the range ends at the last of them
+        labels = MxDimension.getInstance(axis, new String[] { "1960-01-20", "1960-07-10" }).getLabelArray(null);
+        assertEquals(173, labels.length);
     }
 
     @Test

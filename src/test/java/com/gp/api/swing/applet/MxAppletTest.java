@@ -2,11 +2,13 @@ package com.gp.api.swing.applet;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appletviewer.AppletViewer;
 
 import com.gp.api.model.MxChartModel;
+import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.swing.MxComponent;
 
 import java.awt.event.InputEvent;
@@ -75,6 +77,15 @@ class MxAppletTest {
     void aJavascriptActionWithoutABrowserWindowEndsInTheAppletsStatus() throws Exception {
         clickedApplet("javascript:alert(1)");
         assertTrue(log.toString().contains("showStatus java.lang.RuntimeException: Cannot access jsWindow\n"), log.toString());
+    }
+
+    @Test
+    void unreachableDocumentsLeaveTheDefaultChart() throws Exception {
+        MxComponent chart = startedApplet(Map.of("width", "400", "height", "300",
+            "xmlStyleURL", "missing-style.xml", "xmlModelURL", "missing-model.xml")).getChart();
+        assertInstanceOf(MxFrameChartStyle.class, chart.getStyle());
+        assertEquals(0, ((MxChartModel) chart.getModel()).getRowCount());
+        assertTrue(log.toString().contains("showStatus java.io.FileNotFoundException"), log.toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.gp.image.graphics.flash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gp.api.jsp.MxServerProperties;
@@ -19,10 +21,12 @@ import com.gp.image.plugins.ImChartBuilder;
 import com.gp.image.server.IcResourceManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -114,6 +118,13 @@ class FGraphicsTest {
         // own frames, and a replaying movie does not stop.
         assertEquals(20 + (rows - 1) * 3 + 4, movie.frames);
         assertEquals(0, movie.count(DO_ACTION));
+    }
+
+    @Test
+    void aTruncatedRecordEndsTheRead() {
+        // a rectangle of 10-bit fields cut off after its first byte
+        assertThrows(EOFException.class, () -> assertTimeoutPreemptively(Duration.ofSeconds(10),
+            () -> new FInputStream(new ByteArrayInputStream(new byte[] {0x50})).readRect()));
     }
 
     private static byte[] build(MxChartStyle style) {
