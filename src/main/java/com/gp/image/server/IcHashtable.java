@@ -72,7 +72,7 @@ public class IcHashtable extends Hashtable {
 	public static String formatTimePeriod(long duration) {
 		long timePeriod = duration;
 
-		long millis = (timePeriod % 1000), secs = ((timePeriod /= 1000) % 60);
+		long secs = ((timePeriod /= 1000) % 60);
 		long mins = ((timePeriod /= 60) % 60);
 		long hours = ((timePeriod /= 60));
 

@@ -233,7 +233,6 @@ public class CodeDocumentWriter {
     if (size == 0) {
       return;
     }
-    String collectionName = field.getName();
     Object defaultItem = null;
     // When a default exists, items are compared against a fresh component instance rather than
     // against the default map's own entries.

@@ -91,9 +91,6 @@ public final class BFillArea extends BFillGlyph{
     int sb = glyph.getSb (sno), 
         se = glyph.getSe ( sno );      
 
-    final int beg1 = glyph.getSb (sno1);
-    final int end1 = glyph.getSe (sno1);
-
     int i = sb;
     while ( i < se )
     {

@@ -26,8 +26,6 @@ public class SFont extends UFont
     svgos.write("font-family",  ((SFontDescription) font).id);
     svgos.write("font-weight",  font.isBold() ? "bold" : "normal");
     svgos.write("font-style",   font.isItalic() ? "italic" : "normal");
-    final int upem = 1024;
-    // The declared units-per-em is 1300. upem is not used.
     svgos.write("units-per-em", 1300);
         svgos.write("cap-height", "600");
         svgos.write("x-height", "400");
