@@ -96,7 +96,7 @@ public class MxApplet extends JApplet implements MxComponentListener {
     public final MxComponent getChart() { return chart; }
     
     public void componentChanged(MxComponentEvent e) {
-        if (e.getID() != 2) return;
+        if (e.getID() != MxComponentEvent.STATE_CHANGED) return;
         if (!(chart.getModel() instanceof MxChartModel)) return;
         MxChartStyle style = (MxChartStyle)chart.getStyle();
         MxChartModel model = (MxChartModel)chart.getModel();
