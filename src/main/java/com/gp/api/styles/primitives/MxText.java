@@ -34,7 +34,7 @@ public class MxText extends MxStructure {
     
     public boolean equals(Object o) {
     	if (!(o instanceof MxText)) return false;
-    	return text == null ? o == null : text.equals((MxText)o);
+    	return text == null ? o == null : text.equals(o);
     }
     
     public int hashCode() { return text == null ? 0 : text.hashCode(); }
