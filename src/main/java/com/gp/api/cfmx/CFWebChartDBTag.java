@@ -4,6 +4,7 @@ import com.allaire.cfx.CustomTag;
 import com.allaire.cfx.Query;
 import com.allaire.cfx.Request;
 import com.allaire.cfx.Response;
+import com.gp.image.servlet.IcServletRequest;
 
 import java.util.Vector;
 
@@ -25,17 +26,17 @@ public class CFWebChartDBTag implements CustomTag {
         int rowCount = query.getRowCount();
         int colCount = columns.length;
         for (int col = rowOffset; col < colCount; col++) {
-            out.append("<COL>").append(escapeAttr(columns[col])).append("</>");
+            out.append("<COL>").append(IcServletRequest.escapeHtml(columns[col])).append("</>");
         }
         out.append('\n');
         for (int row = 1; row <= rowCount; row++) {
             out.append("<ROW ");
             for (int col = rowOffset + 1; col <= colCount; col++) {
-                out.append('a').append(col).append("='").append(escapeAttr(query.getData(row, col))).append("' ");
+                out.append('a').append(col).append("='").append(IcServletRequest.escapeHtml(query.getData(row, col))).append("' ");
             }
             out.append('>');
             for (int col = 1; col <= rowOffset; col++) {
-                out.append(escapeAttr(query.getData(row, col))).append(' ');
+                out.append(IcServletRequest.escapeHtml(query.getData(row, col))).append(' ');
             }
             out.append("</>\n");
         }
@@ -81,37 +82,18 @@ public class CFWebChartDBTag implements CustomTag {
         }
         StringBuffer out = new StringBuffer(18000);
         for (int c = 0; c < cols.size(); c++) {
-            out.append("<COL>").append(escapeAttr((String) cols.elementAt(c))).append("</>");
+            out.append("<COL>").append(IcServletRequest.escapeHtml((String) cols.elementAt(c))).append("</>");
         }
         out.append("\n");
         for (int r = 0; r < rows.size(); r++) {
             out.append("<ROW ");
             Vector gridRow = (Vector) grid.elementAt(r);
             for (int c = 0; c < gridRow.size(); c++) {
-                out.append('a').append(c).append("='").append(escapeAttr((String) gridRow.elementAt(c))).append("' ");
+                out.append('a').append(c).append("='").append(IcServletRequest.escapeHtml((String) gridRow.elementAt(c))).append("' ");
             }
-            out.append('>').append(escapeAttr((String) rows.elementAt(r))).append("</>\n");
+            out.append('>').append(IcServletRequest.escapeHtml((String) rows.elementAt(r))).append("</>\n");
         }
         return out.toString();
-    }
-
-    private String escapeAttr(String s) {
-        if (s == null) {
-            return s;
-        }
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char ch = s.charAt(i);
-            switch (ch) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '\'': sb.append("&#39;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(ch);
-            }
-        }
-        return sb.toString();
     }
 
     private int getInt(Request request, String attr, int dflt) {

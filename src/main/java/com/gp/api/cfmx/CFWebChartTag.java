@@ -5,6 +5,7 @@ import com.allaire.cfx.Request;
 import com.allaire.cfx.Response;
 import com.gp.api.jsp.MxChartDescription;
 import com.gp.api.jsp.MxServerComponent;
+import com.gp.image.servlet.IcServletRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class CFWebChartTag implements CustomTag {
             e.printStackTrace(new PrintWriter(writer));
             StringTokenizer tokenizer = new StringTokenizer(writer.toString(), "\n");
             while (tokenizer.hasMoreElements()) {
-                response.write(tokenizer.nextToken().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                response.write(IcServletRequest.escapeHtml(tokenizer.nextToken()));
                 response.write("<br>");
             }
         }

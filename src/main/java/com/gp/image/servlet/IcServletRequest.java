@@ -57,7 +57,7 @@ public abstract class IcServletRequest
 	}
 
 	// Escapes characters that would break out of an HTML attribute value.
-	private static String escapeHtml(String value)
+	public static String escapeHtml(String value)
 	{
 		// valueOf turns a null parameter value into the text "null" rather than throwing.
 		String s = String.valueOf(value);
