@@ -146,6 +146,7 @@ public abstract class MxConstants {
 
     	public void setSelectedItem(Object item) {
     		selected = item;
+    		fireContentsChanged(this, -1, -1);
     	}
     	
     	private final MxConstants[] choices;

@@ -94,6 +94,13 @@ class MxDesignPanelTest {
     }
 
     @Test
+    void aChoiceSetThroughTheEditorsModelChangesTheStyle() throws Exception {
+        JComboBox choice = (JComboBox)edit("background.type");
+        SwingUtilities.invokeAndWait(() -> choice.getModel().setSelectedItem(BackgroundPaint.VERTICALGRADIENT));
+        assertEquals(BackgroundPaint.VERTICALGRADIENT, designer.getTarget().getStyle().background.type);
+    }
+
+    @Test
     void choosingAnotherStyleInTheStyleRowSwitchesTheChart() throws Exception {
         JComboBox styles = (JComboBox)edit("style");
         SwingUtilities.invokeAndWait(() -> styles.setSelectedItem(pie()));
