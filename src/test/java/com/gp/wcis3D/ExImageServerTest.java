@@ -68,6 +68,19 @@ class ExImageServerTest {
         }
     }
 
+    @Test
+    void aSettingsFileSetsEntriesOfTheServersTables() throws Exception {
+        MxServerProperties properties = MxServerProperties.newInstance(new ByteArrayInputStream(("<server>"
+            + "<plugins><map key='svg'><![CDATA[<embed src=\"%(src)\"/>]]></map></plugins>"
+            + "<mime><map key='image/x-test' value='.tst'/></mime></server>").getBytes(StandardCharsets.UTF_8)));
+        String mime = properties.mime.map.toString();
+        assertTrue(mime.contains("\timage/x-test=.tst\n") && mime.contains("\timage/png=.png\n"), mime);
+        try (ServerSocket socket = serve(properties)) {
+            String tag = tag(socket, "SVG", 240, 180);
+            assertTrue(tag.startsWith("<embed src=\"http://"), tag);
+        }
+    }
+
     private static ServerSocket serve(MxServerProperties properties) throws IOException {
         ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
@@ -81,10 +94,14 @@ class ExImageServerTest {
         return socket;
     }
 
-    private static String image(ServerSocket socket, String type, int width, int height) throws IOException {
-        String html = new String(body(get(socket, "/chart?type=" + type + "&width=" + width + "&height=" + height + "&xstl="
+    private static String tag(ServerSocket socket, String type, int width, int height) throws IOException {
+        return new String(body(get(socket, "/chart?type=" + type + "&width=" + width + "&height=" + height + "&xstl="
             + IcQueryString.escape("<frameChart/>") + "&xcnt="
             + IcQueryString.escape("<XML><COL>Q1</COL><ROW col0='3'>North</ROW></XML>"))), StandardCharsets.ISO_8859_1);
+    }
+
+    private static String image(ServerSocket socket, String type, int width, int height) throws IOException {
+        String html = tag(socket, type, width, height);
         Matcher m = Pattern.compile("/get\\.wcis\\?image=([^\"]+)\"").matcher(html);
         assertTrue(m.find(), html);
         return m.group(1);

@@ -80,6 +80,16 @@ public class IcMap extends MxTypedHashMap{
 		check();
 		return hash.containsKey(key.toLowerCase());
 	}
+	
+	/**
+	 * An entry put into the superclass, as the XML reader puts one, replaces the working entry of
+	 * its key: the working entries are written back first, and the hash is rebuilt on next access.
+	 */
+	public void put(Object key,Object value){
+		if(hash!=null) if(getComponentType()==mxStringClass) contract(); else contractText();
+		super.put(key.toString().toLowerCase(),value);
+		hash = null;
+	}
 
     public String toString(){
    	  // Rebuilds the superclass entries from the working hash before printing, so output reflects
@@ -139,8 +149,8 @@ public class IcMap extends MxTypedHashMap{
 	 * with ';', so ["a","b"] becomes "a;b".
 	 */
 	public void contract(){
-		super.clear();
 		if(hash==null) return;
+		super.clear();
 	    Iterator it = hash.keySet().iterator();
 	    String    key; Object val;
 		StringBuffer    buff = new StringBuffer();
@@ -163,8 +173,8 @@ public class IcMap extends MxTypedHashMap{
 	 * Same as contract but stores MxText values.
 	 */
 	public void contractText(){
-		super.clear();
 		if(hash==null) return;
+		super.clear();
 	    Iterator it = hash.keySet().iterator();
 	    String   key; Object val;
 		StringBuffer    buff = new StringBuffer();
