@@ -53,11 +53,11 @@ public class ExAxisStyleDelegate implements ExDelegateInterface {
         } else if(delegate != null) {
             delegate.endElement(uri,value);
         } else if(uri.equalsIgnoreCase("axisType")) {
-            // AXIS_SCALE maps to CATEGORY, and any other value maps to SCALE.
+            // AXIS_SCALE maps to SCALE, and any other value maps to CATEGORY.
             if(value.equalsIgnoreCase("AXIS_SCALE")) {
-                style.type = MxAxisStyle.ScaleType.CATEGORY;
-            } else {
                 style.type = MxAxisStyle.ScaleType.SCALE;
+            } else {
+                style.type = MxAxisStyle.ScaleType.CATEGORY;
             }
         } else if(uri.equalsIgnoreCase("scaleType")) {
             // scaleType counts only when axisType has already set SCALE; an earlier CATEGORY makes

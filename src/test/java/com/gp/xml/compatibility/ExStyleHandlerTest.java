@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gp.api.styles.MxSeriesStyle;
+import com.gp.api.styles.axis.MxAxisStyle;
+import com.gp.api.styles.axis.MxLogScaleStyle;
 import com.gp.api.styles.chart.MxChartStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxPieChartStyle;
@@ -41,6 +43,15 @@ class ExStyleHandlerTest {
         MxFrameChartStyle frame = (MxFrameChartStyle) ExStyleHandler.parse(
             "<CHART class='BAR CHART'><yAxis><labelFormat><type>DATE</type></labelFormat></yAxis></CHART>");
         assertSame(MxFormatStyle.Style.SHORTDATE, frame.yAxis.labelFormat.style);
+    }
+
+    @Test
+    void aScaleAxisTakesItsScaleTypeAndAnyOtherAxisIsACategoryAxis() throws SAXException {
+        MxFrameChartStyle frame = (MxFrameChartStyle) ExStyleHandler.parse("<CHART class='BAR CHART'><yAxis><axisType>AXIS_SCALE</axisType>"
+            + "<scaleType>SCALE_LOG_AR</scaleType></yAxis><xAxis><axisType>AXIS_CATEGORY</axisType></xAxis></CHART>");
+        assertSame(MxAxisStyle.ScaleType.LOGARITHMIC, frame.yAxis.type);
+        assertSame(MxLogScaleStyle.LogScaleType.INCLUDEEVEN, frame.yAxis.logStyle.type);
+        assertSame(MxAxisStyle.ScaleType.CATEGORY, frame.xAxis.type);
     }
 
     @Test
