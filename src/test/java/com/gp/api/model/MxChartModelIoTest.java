@@ -37,6 +37,9 @@ class MxChartModelIoTest {
         assertSales(model);
         assertSales(MxChartModel.fromXML(model.toXML(), null));
         assertSales(MxChartModel.fromXML(model.toXML(true, "UTF-8"), null));
+        // a row without a label reads back from the crosstab form too
+        MxStandardChartModel unlabelled = MxChartModel.fromXML("<XML><COL>Q1</COL><ROW col0='2'/></XML>", null);
+        assertArrayEquals(new String[] {""}, MxChartModel.fromXML(unlabelled.toXML(true, "UTF-8"), null).getRowLabels());
     }
 
     @Test

@@ -108,13 +108,13 @@ public class MxXmlModelReader extends DefaultHandler
                throwSAXException("Invalid number of attributes");
 
             String colLabel = attrs.getValue("colLabel");
-            if (colLabel == null || colLabel.length() == 0)
+            if (colLabel == null)
                throwSAXException("Missing required attribute colLabel");
 
-            // An attribute that is present but empty counts as missing for both labels, while an
-            // empty value is allowed and later leaves NaN.
+            // An attribute that is present but empty is an empty label, as the writer writes one,
+            // while an empty value is allowed and later leaves NaN.
             String rowLabel = attrs.getValue("rowLabel");
-            if (rowLabel == null || rowLabel.length() == 0)
+            if (rowLabel == null)
                throwSAXException("Missing required attribute rowLabel");
 
             String value = attrs.getValue("value");
