@@ -73,6 +73,7 @@ public class MxPolygon extends Polygon implements MxShape {
             xpoints[i] += dx;
             ypoints[i] += dy;
         }
+        invalidate();
     }
     
     public void rotateRad(double rotationAngle, int xc, int yc) {
@@ -95,6 +96,7 @@ public class MxPolygon extends Polygon implements MxShape {
             xpoints[i] = (x >> 10) + xc;
             ypoints[i] = (y >> 10) + yc;
         }
+        invalidate();
     }
     
     public MxPolygon scaledToBy(int x, int y, float k) {
@@ -191,5 +193,6 @@ public class MxPolygon extends Polygon implements MxShape {
      */
     public void reset() {
         npoints = 0;
+        invalidate();
     }
 }
